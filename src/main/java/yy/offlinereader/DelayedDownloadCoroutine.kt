@@ -1,0 +1,10 @@
+package yy.offlinereader
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Downloads the post held by the runnable through its own service.
+ */
+internal suspend fun CoroutineScope.delayedDownloadCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
+    parent.service.downloadPost(parent.postEntity)
+}

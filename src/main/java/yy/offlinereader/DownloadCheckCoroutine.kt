@@ -1,0 +1,10 @@
+package yy.offlinereader
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Downloads nothing; only hands the idle check to the runnable's service.
+ */
+private suspend fun CoroutineScope.downloadCheckCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
+    parent.service.finishIfIdle()
+}

@@ -1,0 +1,11 @@
+package yy.offlinereader
+
+import android.content.Intent
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Hands the whole intent to the service to start a download.
+ */
+private suspend fun CoroutineScope.intentDownloadCoroutine(service: DownloadService, intent: Intent) {
+    service.startDownload(intent)
+}

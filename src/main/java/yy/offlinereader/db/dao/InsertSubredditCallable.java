@@ -1,0 +1,30 @@
+package yy.offlinereader.db.dao;
+
+import java.util.concurrent.Callable;
+
+import yy.offlinereader.db.entity.SubredditEntity;
+
+class InsertSubredditCallable implements Callable<Long> {
+    final SubredditDao dao;
+    final SubredditEntity entity;
+
+    InsertSubredditCallable(SubredditDao subredditDao, SubredditEntity subredditEntity) {
+        this.dao = subredditDao;
+        this.entity = subredditEntity;
+    }
+
+    @Override
+    public Long call() {
+        // e() is in finally, so it runs even if the insert throws; n() is reached only after the
+        // insert returns.
+        dao.database.c();
+        try {
+            // This is the row id returned by the insert adapter, passed back to the caller.
+            long rowId = dao.insertAdapter.a(entity);
+            dao.database.n();
+            return rowId;
+        } finally {
+            dao.database.e();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package yy.offlinereader.downloader;
+
+import h.q.Continuation;
+import h.q.n.a.ContinuationImpl;
+import h.q.n.a.DebugMetadata;
+
+// Suspend state of ContentHelper.resolve
+@DebugMetadata(c = "yy.offlinereader.downloader.ContentHelper", f = "ContentHelper.kt", l = 21, m = "resolve")
+final class ContentResolveContinuation extends ContinuationImpl {
+    /**
+     * The body, media and post of resolve are kept here while it is suspended.
+     */
+    Object savedBody;
+    Object savedMedia;
+    Object savedPost;
+    int label;
+    Object result;
+    final ContentHelper outer;
+
+    ContentResolveContinuation(ContentHelper contentHelper, Continuation completion) {
+        super(completion);
+        this.outer = contentHelper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // marks the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // On resumption, resolve continues from the saved fields, so the null argument does not
+        // replace the post.
+        return this.outer.resolve(null, this);
+    }
+}

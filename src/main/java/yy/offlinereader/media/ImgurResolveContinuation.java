@@ -1,0 +1,32 @@
+package yy.offlinereader.media;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(
+   c = "yy.offlinereader.contents.X_Imgur",
+   f = "X_Imgur.kt",
+   l = {24},
+   m = "resolve"
+)
+final class ImgurResolveContinuation extends ContinuationImpl {
+   Object result;
+   int label;
+   Object data;
+   Object state;
+   final X_Imgur owner;
+
+   ImgurResolveContinuation(X_Imgur owner, Continuation completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit flags a resumption of the saved label.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.resolve(this);
+   }
+}

@@ -1,0 +1,33 @@
+package yy.offlinereader.reader;
+
+// Continuation state of OpViewHolder.getHtmlForAlbum
+@h.q.n.a.e_2(c = "yy.offlinereader.reader.OpViewHolder", f = "OPViewHolder.kt", l = 257, m = "getHtmlForAlbum")
+final class AlbumHtmlContinuation extends h.q.n.a.c_2 {
+    /**
+     * These fields carry getHtmlForAlbum's state between suspensions; label records where it
+     * resumes.
+     */
+    Object L$0;
+    Object L$1;
+    Object L$2;
+    Object L$3;
+    Object L$4;
+    Object L$5;
+    int label;
+    Object result;
+    final OpViewHolder this$0;
+
+    AlbumHtmlContinuation(OpViewHolder opViewHolder, h.q.d_2 completion) {
+        super(completion);
+        this.this$0 = opViewHolder;
+    }
+
+    @Override
+    public final Object b(Object obj) {
+        this.result = obj;
+        this.label |= 0x80000000;
+        // Re-enters getHtmlForAlbum with this object and a null String, so values needed after
+        // resuming come from these fields.
+        return this.this$0.getHtmlForAlbum((String) null, this);
+    }
+}

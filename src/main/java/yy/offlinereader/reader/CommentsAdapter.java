@@ -1,0 +1,114 @@
+package yy.offlinereader.reader;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.o1;
+import androidx.recyclerview.widget.p2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import yy.offlinereader.AppPreferences;
+import yy.offlinereader.R;
+import yy.offlinereader.viewmodel.PostViewModel;
+
+/**
+ * Row 0 is the post (OpViewHolder). Row n ≥ 1 shows comments[n - 1], so 3 comments give 4 rows.
+ */
+public final class CommentsAdapter extends o1 {
+    private ArrayList comments = new ArrayList();
+    private final PostViewModel mViewModel;
+    private final AppPreferences mValues;
+
+    public CommentsAdapter(Context context, PostViewModel postViewModel) {
+        h.s.c.i_2.b(postViewModel, "mViewModel");
+        this.mViewModel = postViewModel;
+        this.mValues = AppPreferences.getInstance(context);
+    }
+
+    public final void setComments(ArrayList comments2) {
+        h.s.c.i_2.b(comments2, "comments");
+        this.comments = comments2;
+        c();
+    }
+
+    @Override
+    public p2 b(ViewGroup parent, int viewType) {
+        h.s.c.i_2.b(parent, "parent");
+        // b(int) returns 1 only for position 0, so only row 0 gets an OpViewHolder.
+        if (viewType == 1) {
+            Context context = parent.getContext();
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View opItem = inflater.inflate(R.layout.op_item, parent, false);
+            h.s.c.i_2.a((Object) opItem, "opItem");
+            h.s.c.i_2.a((Object) this.mValues, "mValues");
+            return new OpViewHolder(opItem, this.mValues, this.mViewModel);
+        }
+        Context context2 = parent.getContext();
+        LayoutInflater inflater2 = LayoutInflater.from(context2);
+        View commentItem = inflater2.inflate(R.layout.comment_item, parent, false);
+        h.s.c.i_2.a((Object) commentItem, "commentItem");
+        h.s.c.i_2.a((Object) this.mValues, "mValues");
+        return new CommentViewHolder(commentItem, this.mValues, this.mViewModel);
+    }
+
+    /**
+     * pos is a comment index. Adding 1 turns it into the adapter row, because row 0 is the post.
+     */
+    public final void handleKeyEvent(int pos, int keyCode) {
+        if (this.mValues.collapseAnimationEnabled) {
+            int item = pos + 1;
+            if (keyCode == 21) {
+                d(item);
+            } else if (keyCode == 22) {
+                e(item);
+            } else if (keyCode == 23) {
+                c(item);
+            } else if (keyCode == 24) {
+                a(item, this.comments.size(), "");
+            }
+        } else if (keyCode == 24) {
+            c();
+        }
+    }
+
+    /**
+     * A non-empty payload rebinds with the last flag true. The holder is cast to
+     * CommentViewHolder, so payloads must never target row 0.
+     */
+    @Override
+    public void a(p2 holder, int position, List payloads) {
+        h.s.c.i_2.b(holder, "holder");
+        h.s.c.i_2.b(payloads, "payloads");
+        if (payloads.isEmpty()) {
+            b(holder, position);
+        } else {
+            ((CommentViewHolder) holder).bind(position - 1, this, this.comments, true);
+        }
+    }
+
+    @Override
+    public void b(p2 holder, int position) {
+        h.s.c.i_2.b(holder, "holder");
+        // The post row binds nothing here. Comment rows use position - 1 to skip it.
+        if (!(holder instanceof OpViewHolder)) {
+            if (holder instanceof CommentViewHolder) {
+                CommentViewHolder.bind$default((CommentViewHolder) holder, position - 1, this, this.comments, false, 8);
+            }
+        }
+    }
+
+    @Override
+    public int a() {
+        // Adds one for the post row, so an empty comment list still yields one row.
+        return this.comments.size() + 1;
+    }
+
+    @Override
+    public int b(int position) {
+        return position == 0 ? 1 : 0;
+    }
+}

@@ -1,0 +1,20 @@
+package yy.offlinereader.reader;
+
+import android.os.Bundle;
+
+public final class ReaderFragmentFactory {
+    public ReaderFragmentFactory(h.s.c.f_2 marker) {
+    }
+
+    /**
+     * Creates a ReaderFragment with the given id as its ARG_PID argument.
+     */
+    public final ReaderFragment createFragment(int pid) {
+        // The id is stored under "ARG_PID"; that key must match what ReaderFragment reads.
+        ReaderFragment fragment = new ReaderFragment();
+        Bundle args = new Bundle();
+        args.putInt("ARG_PID", pid);
+        fragment.h(args);
+        return fragment;
+    }
+}

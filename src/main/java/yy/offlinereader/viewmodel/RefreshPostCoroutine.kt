@@ -1,0 +1,19 @@
+package yy.offlinereader.viewmodel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import yy.offlinereader.downloader.CommentHelper
+import yy.offlinereader.logInfo
+
+suspend fun refreshPost(viewModel: PostViewModel, onRefresh: () -> Unit) {
+  // Without a loaded post there is nothing to refresh.
+  val post = viewModel.post.value ?: return
+
+  "refreshing comments for post ${post.buildTitleHtml()}".logInfo()
+  CommentHelper.download(post)
+  viewModel.setPostRead(post, true)
+  // onRefresh runs on the main thread only after download and read marking finish.
+  withContext(Dispatchers.Main) {
+    onRefresh()
+  }
+}
