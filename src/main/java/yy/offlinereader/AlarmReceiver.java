@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // This needs the stored string to have at least 24 chars.
                 char requestedType = synchours.charAt(currentHour);
                 if (requestedType != '0') {
-                    DownloadService.Companion.startScheduled(context, (requestedType == 'w'), -2);
+                    DownloadService.startDownload(context, (requestedType == 'w'), -2);
                 }
             } else {
                 Log.i("alarm", "onReceive: duplicated firing on the same hour.");

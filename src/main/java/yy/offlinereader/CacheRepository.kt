@@ -3,8 +3,8 @@ package yy.offlinereader
 import android.content.Context
 import com.crashlytics.android.Crashlytics
 import yy.offlinereader.db.OfflineDatabase
-import yy.offlinereader.db.dao.PostDao
-import yy.offlinereader.db.dao.SubredditDao
+import yy.offlinereader.db.dao.PostAccess
+import yy.offlinereader.db.dao.SubredditAccess
 import yy.offlinereader.db.entity.PostEntity
 import yy.offlinereader.db.entity.SubredditEntity
 
@@ -13,15 +13,30 @@ class CacheRepository(context: Context) {
         @Volatile
         private var instance: CacheRepository? = null
 
+        @JvmStatic
         fun getInstance() = instance
 
+        @JvmStatic
         fun setInstance(c: CacheRepository) {
             instance = c
         }
+
+        /** The one provider behind getRepository, so every caller shares its lock. */
+        private val provider = RepositoryProvider()
+
+        @JvmStatic
+        fun getRepository(context: Context): CacheRepository = provider.getRepository(context)
+
+        /** Same as getRepository. */
+        @JvmStatic
+        fun getInstance(context: Context) = getRepository(context)
+
+        /** Same as getRepository. */
+        fun create(context: Context) = getRepository(context)
     }
 
-    private val pageDao: SubredditDao
-    private val downloadDao: PostDao
+    private val pageDao: SubredditAccess
+    private val downloadDao: PostAccess
 
     init {
         val db = OfflineDatabase.getInstance(context)
@@ -43,29 +58,29 @@ class CacheRepository(context: Context) {
      */
     suspend fun addPage(p: SubredditEntity) { p.subscribers = pageDao.insertSubreddit(p).toInt() }
     /**
-     * The Long returned by updatePost is stored in e.position, narrowed to Int.
+     * The Long returned by insertPost is stored in e.position, narrowed to Int.
      */
-    suspend fun addDownload(e: PostEntity) { e.position = downloadDao.updatePost(e).toInt() }
+    suspend fun addDownload(e: PostEntity) { e.position = downloadDao.insertPost(e).toInt() }
 
     /**
      * Stores a row whose fields are all zero, empty or false.
      */
     suspend fun addEmptyDownload() {
-        downloadDao.updatePost(
+        downloadDao.insertPost(
             PostEntity(
-            type = 0,
-            shortname = "",
-            link = "",
-            size = 0,
-            folder = "",
             rank = 0,
-            isDownloading = false,
-            md5 = "",
-            position = 0,
+            titleHtml = "",
+            author = "",
+            createdUtc = 0,
+            domain = "",
+            commentCount = 0,
+            isNsfw = false,
+            permalink = "",
+            score = 0,
+            subreddit = "",
+            linkFlairText = "",
+            selfTextHtml = "",
             url = "",
-            title = "",
-            surl = "",
-            thumb = ""
             )
         )
     }
@@ -92,9 +107,9 @@ class CacheRepository(context: Context) {
 
         return result
     }
-    suspend fun getDownload(position: Int) = downloadDao.deletePostById(position)
-    suspend fun getDownloadCount(type: Int) = downloadDao.findPostById(type)
-    suspend fun updateDownload(p: PostEntity) = downloadDao.insertPost(p)
+    suspend fun getDownload(position: Int) = downloadDao.deleteBySid(position)
+    suspend fun getDownloadCount(type: Int) = downloadDao.markRead(type)
+    suspend fun updateDownload(p: PostEntity) = downloadDao.updatePost(p)
 
     suspend fun loadPagesFiltered(
         includeAll: Boolean = false,

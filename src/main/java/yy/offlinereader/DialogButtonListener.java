@@ -10,6 +10,8 @@ public final class DialogButtonListener
      */
     public static final DialogButtonListener dismissListener = new DialogButtonListener(0);
     public static final DialogButtonListener cancelListener = new DialogButtonListener(1);
+    // "Proceed" of the settings' storage-permission dialog: only closes it.
+    public static final DialogButtonListener PROCEED = dismissListener;
     public final int mode;
     public DialogButtonListener(int i) {
         this.mode = i;

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Downloads nothing; only hands the idle check to the runnable's service.
  */
-private suspend fun CoroutineScope.downloadCheckCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
+internal suspend fun CoroutineScope.downloadCheckCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
     parent.service.finishIfIdle()
 }

@@ -5,11 +5,13 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.crashlytics.android.Crashlytics
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -28,21 +30,46 @@ import yy.offlinereader.StatType
 
 class DownloadService : Service() {
     companion object {
+        @JvmStatic
         val threadPool = Executors.newFixedThreadPool(5)
 
+        @JvmStatic
         val tracker = ConcurrentHashMap<Int, Any>()
+
+        /**
+         * The one way to start a download: subId -1 = all subreddits, -2 = sync-enabled ones, else one sid.
+         */
+        @JvmStatic
+        fun startDownload(context: Context, wifiOnly: Boolean, subId: Int) {
+            val intent = Intent(context, DownloadService::class.java)
+            intent.action = "Download"
+            intent.putExtra("wifi_only", wifiOnly)
+            intent.putExtra("subreddit_ids", subId)
+            ContextCompat.startForegroundService(context, intent)
+        }
+
+        /**
+         * True while the subreddit's list is pending (key -sid) or one of its posts (value sid) is tracked.
+         */
+        @JvmStatic
+        fun isDownloading(sid: Int): Boolean = tracker.containsKey(-sid) || tracker.containsValue(sid)
     }
 
-    private lateinit var mValues: Values
+    private lateinit var mValues: AppPreferences
     private lateinit var mRepo: CacheRepository
 
     private var stopped = false
 
+    // Read by the coroutine files (FetchSubredditCoroutine.kt, DownloadPostCoroutine.kt).
+    internal val repo get() = mRepo
+    internal val values get() = mValues
+    internal val isStopped get() = stopped
+
     // region Life Cycle
     override fun onCreate() {
         Log.d("dl_service", "onCreate()")
-        mValues = Values.getInstance(this)
-        mRepo = CacheRepository.getInstance(this)
+        mValues = AppPreferences.getInstance2(this)
+        mRepo = CacheRepository.getRepository(this)
 
         super.onCreate()
         // Going foreground in onCreate happens before any start command is handled. The id 6001234
@@ -60,7 +87,7 @@ class DownloadService : Service() {
                 stopped = false
                 // The download runs in a coroutine so onStartCommand returns at once. START_STICKY
                 // asks the system to recreate the service if it is killed mid-download.
-                GlobalScope.launch { startDownload(intent) }
+                GlobalScope.launch { startServiceCoroutine(this@DownloadService, intent) }
                 return START_STICKY
             }
 
@@ -96,12 +123,12 @@ class DownloadService : Service() {
         // missing, is passed as a subreddit id.
         when (val id = intent.getIntExtra("subreddit_ids", 0)) {
             -1 -> subreddits = mRepo.loadPagesFiltered(true)
-            -2 -> subreddits = mRepo.loadPagesFiltered(multiredditOnly = true)
-            else -> subreddits = mRepo.loadPagesFiltered(subredditId = id)
+            -2 -> subreddits = mRepo.loadPagesFiltered(onlySubscriptions = true)
+            else -> subreddits = mRepo.loadPagesFiltered(type = id)
         }
 
         AppAnalytics.logSimpleEvent("dl_service_start")
-        Crashlytics.a("dl_service_start")
+        Crashlytics.log("dl_service_start")
         mValues.recordEventCount(StatType.DownloadSub, subreddits.size)
 
         // Entries for which NotificationHelper reports a tracked task are skipped. Each remaining
@@ -121,17 +148,16 @@ class DownloadService : Service() {
         notifManager.notify(6001234, notification)
     }
 
-    @Synchronized
     internal suspend fun finishIfIdle() {
         // An empty tracker means no tracked work remains, so the outcome is reported and the
         // service stops. The stopped flag chooses canceled over success.
         if (tracker.isEmpty()) {
             if (stopped) {
                 AppAnalytics.logSimpleEvent("dl_service_canceled")
-                Crashlytics.a("dl_service_canceled")
+                Crashlytics.log("dl_service_canceled")
             } else {
                 AppAnalytics.logSimpleEvent("dl_service_success")
-                Crashlytics.a("dl_service_success")
+                Crashlytics.log("dl_service_success")
                 NotificationHelper.showNotification(
                     this,
                     "Offline Reader",
@@ -206,7 +232,7 @@ class DownloadService : Service() {
         // return true.
         val withThumbnails = downloadPart(true)
         val withoutThumbnails = downloadPart(false)
-        post.isHidden = withThumbnails && withoutThumbnails
+        post.isDownloaded = withThumbnails && withoutThumbnails
         mRepo.updateDownload(post)
     }
     //endregion
@@ -240,18 +266,18 @@ class DownloadService : Service() {
         }
 
 
-        mBuilder.e(if (isLoading) android.R.drawable.stat_sys_download else R.drawable.notif_loading)
-        mBuilder.b("Downloading...")
-        mBuilder.a(text)
-        mBuilder.c(true)
+        mBuilder.setSmallIcon(if (isLoading) android.R.drawable.stat_sys_download else R.drawable.notif_loading)
+        mBuilder.setContentTitle("Downloading...")
+        mBuilder.setContentText(text)
+        mBuilder.setOngoing(true)
 
         // The Cancel action sends a "Stop" intent back to this service through onStartCommand.
         val cancelIntent = Intent(this, DownloadService::class.java)
         cancelIntent.action = "Stop"
         val stopIntent = PendingIntent.getService(this, 0, cancelIntent, 0)
-        mBuilder.b.add(NotificationCompat.Action(R.drawable.notif_cancel, "Cancel", stopIntent))
+        mBuilder.addAction(NotificationCompat.Action(R.drawable.notif_cancel, "Cancel", stopIntent))
 
-        mBuilder.a(NotificationHelper.pendingIntentFor(this))
+        mBuilder.setContentIntent(NotificationHelper.pendingIntentFor(this))
         return mBuilder.build()
     }
 

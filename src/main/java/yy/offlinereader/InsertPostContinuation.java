@@ -17,9 +17,9 @@ final class InsertPostContinuation extends ContinuationImpl {
     int label;
     Object arg1;
     Object arg2;
-    final Repository repository;
+    final CacheRepository repository;
 
-    InsertPostContinuation(Repository repository, Continuation completion) {
+    InsertPostContinuation(CacheRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }
@@ -30,6 +30,6 @@ final class InsertPostContinuation extends ContinuationImpl {
         // Setting the sign bit of label marks a resume, so insertPost picks up this saved state
         // rather than the null entity passed.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.insertPost((PostEntity)null, (Continuation)this);
+        return this.repository.addDownload((PostEntity)null, (Continuation)this);
     }
 }

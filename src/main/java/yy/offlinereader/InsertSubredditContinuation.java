@@ -17,9 +17,9 @@ final class InsertSubredditContinuation extends ContinuationImpl {
     int label;
     Object arg1;
     Object arg2;
-    final Repository repository;
+    final CacheRepository repository;
 
-    InsertSubredditContinuation(Repository repository, Continuation completion) {
+    InsertSubredditContinuation(CacheRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }
@@ -30,6 +30,6 @@ final class InsertSubredditContinuation extends ContinuationImpl {
         // Setting the sign bit of label marks a resume, so insertSubreddit picks up this saved
         // state rather than the null entity passed.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.insertSubreddit((SubredditEntity)null, (Continuation)this);
+        return this.repository.addPage((SubredditEntity)null, (Continuation)this);
     }
 }

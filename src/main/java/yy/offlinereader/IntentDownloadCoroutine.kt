@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the whole intent to the service to start a download.
  */
-private suspend fun CoroutineScope.intentDownloadCoroutine(service: DownloadService, intent: Intent) {
+internal suspend fun CoroutineScope.intentDownloadCoroutine(service: DownloadService, intent: Intent) {
     service.startDownload(intent)
 }

@@ -7,24 +7,25 @@ public final class RepositoryProvider {
     }
 
     // creates the shared repository on first use, checked again under the lock
-    public final Repository getRepository(Context context) {
+    public final CacheRepository getRepository(Context context) {
         // Fast path without taking the lock. Each read is null-checked, so this method throws
         // rather than return null.
-        if (Repository.getInstance() != null) {
-            Repository repository = Repository.getInstance();
+        if (CacheRepository.getInstance() != null) {
+            CacheRepository repository = CacheRepository.getInstance();
             if (repository == null) {
                 throw new NullPointerException();
             }
             return repository;
         }
         synchronized (this) {
-            if (Repository.getInstance() == null) {
+            if (CacheRepository.getInstance() == null) {
                 // Created at most once per lock holder; the lock is this provider instance, not a
                 // shared one.
-                Repository.setInstance(new Repository(context));
+                // CacheRepository holds the only provider, so every caller takes this one lock.
+                CacheRepository.setInstance(new CacheRepository(context));
             }
 
-            Repository repository = Repository.getInstance();
+            CacheRepository repository = CacheRepository.getInstance();
             if (repository == null) {
                 throw new NullPointerException();
             }

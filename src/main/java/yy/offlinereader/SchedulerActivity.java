@@ -65,7 +65,7 @@ public class SchedulerActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it affects the views inflated below.
-        AppPreferences.getInstance(this);
+        AppPreferences.getInstance2(this);
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scheduler);
@@ -74,7 +74,7 @@ public class SchedulerActivity extends AppCompatActivity implements View.OnClick
         AlarmReceiver.scheduleAlarm(this);
         Toolbar toolbar = findViewById(R.id.scheduler_toolbar);
         setSupportActionBar(toolbar);
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must run before buildSlotViews, because the views take their colours from slotStates.
         loadSlots();
@@ -107,7 +107,7 @@ public class SchedulerActivity extends AppCompatActivity implements View.OnClick
         Spanned inexactAnswer = Html.fromHtml(getString(R.string.scheduler_ui_a_inexact));
         TextView inexactView = findViewById(R.id.scheduler_qa_inexact);
         inexactView.setText(inexactText);
-        inexactView.setOnClickListener(new TextViewClickListenerCopy(this, inexactView, inexactAnswer));
+        inexactView.setOnClickListener(new TextViewClickListener(this, inexactView, inexactAnswer));
         Spanned dozeText = Html.fromHtml(getString(R.string.scheduler_ui_q_doze));
         Spanned dozeAnswer = Html.fromHtml(getString(R.string.scheduler_ui_a_doze));
         TextView dozeView = findViewById(R.id.scheduler_qa_doze);

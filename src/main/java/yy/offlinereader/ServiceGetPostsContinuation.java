@@ -11,9 +11,9 @@ final class ServiceGetPostsContinuation extends ContinuationImpl {
     int label;
     boolean savedFlag;
     int savedCount;
-    final Repository this$0;
+    final CacheRepository this$0;
 
-    ServiceGetPostsContinuation(Repository repository, Continuation completion) {
+    ServiceGetPostsContinuation(CacheRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
@@ -24,6 +24,6 @@ final class ServiceGetPostsContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumption, so serviceGetPosts reuses this object
         // instead of wrapping it in a new one.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.serviceGetPosts(false, 0, this);
+        return this.this$0.loadDownloadsByType(false, 0, this);
     }
 }

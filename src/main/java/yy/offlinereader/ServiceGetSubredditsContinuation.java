@@ -12,9 +12,9 @@ final class ServiceGetSubredditsContinuation extends ContinuationImpl {
     boolean savedFlag;
     boolean savedForce;
     int savedCount;
-    final Repository this$0;
+    final CacheRepository this$0;
 
-    ServiceGetSubredditsContinuation(Repository repository, Continuation completion) {
+    ServiceGetSubredditsContinuation(CacheRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
@@ -27,6 +27,6 @@ final class ServiceGetSubredditsContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Re-enters serviceGetSubreddits with this object so execution continues from the stored
         // label.
-        return this.this$0.serviceGetSubreddits(false, false, 0, this);
+        return this.this$0.loadPagesFiltered(false, false, 0, this);
     }
 }

@@ -9,9 +9,9 @@ final class ServiceNotifyDataChangedContinuation extends ContinuationImpl {
     Object savedArg;
     Object result;
     int label;
-    final Repository this$0;
+    final CacheRepository this$0;
 
-    ServiceNotifyDataChangedContinuation(Repository repository, Continuation completion) {
+    ServiceNotifyDataChangedContinuation(CacheRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
@@ -22,6 +22,6 @@ final class ServiceNotifyDataChangedContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumption, so serviceNotifyDataChanged reuses this
         // object instead of wrapping it again.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.serviceNotifyDataChanged(this);
+        return this.this$0.addEmptyDownload(this);
     }
 }

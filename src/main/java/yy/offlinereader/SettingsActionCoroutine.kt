@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs only the storage permission request on the cache repository.
  */
-private suspend fun CoroutineScope.settingsActionCoroutine(cacheRepository: CacheRepository) {
-    cacheRepository.requestStoragePermission()
+private suspend fun CoroutineScope.settingsActionCoroutine(activity: SettingsActivity) {
+    SettingsActivity.requestStoragePermissionFor(activity)
 }

@@ -15,9 +15,11 @@ import com.crashlytics.android.Crashlytics
 import java.io.File
 import java.io.FileWriter
 import java.io.PrintWriter
+import yy.offlinereader.ThemeHelper.applyTheme
+import yy.offlinereader.ThemeHelper.createDialogBuilder
 
 class SettingsActivity : PreferenceActivity() {
-    private lateinit var mValues: Values
+    private lateinit var mValues: AppPreferences
 
     private fun requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(
@@ -42,7 +44,7 @@ class SettingsActivity : PreferenceActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Crashlytics.log("onCreate of SettingsActivity")
-        mValues = Values.getInstance(this)
+        mValues = AppPreferences.getInstance2(this)
         // The theme is applied before super.onCreate so that it is in place before any views are
         // created.
         applyTheme(this)
@@ -121,7 +123,13 @@ class SettingsActivity : PreferenceActivity() {
         }
     }
 
-    companion object CacheDirs {
+    companion object {
+        /**
+         * Static entry to the private requestStoragePermission, for the Java listeners.
+         */
+        @JvmStatic
+        fun requestStoragePermissionFor(activity: SettingsActivity) = activity.requestStoragePermission()
+
         /**
          * The set drops duplicate paths, such as the default directory when it equals the first
          * external files dir, while keeping insertion order.

@@ -1,15 +1,15 @@
 package yy.offlinereader;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LiveData;
 
 // forwards a single value, then unregisters itself
 public final class SingleShotObserver implements Observer {
 
-    final z liveData;
+    final LiveData liveData;
     final Observer observer;
 
-    SingleShotObserver(z liveData, Observer observer) {
+    SingleShotObserver(LiveData liveData, Observer observer) {
         this.liveData = liveData;
         this.observer = observer;
     }
@@ -17,8 +17,8 @@ public final class SingleShotObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         // The wrapped observer gets the value first; only after that is this instance passed to
-        // liveData.b.
+        // liveData.removeObserver.
         observer.onChanged(value);
-        liveData.b(this);
+        liveData.removeObserver(this);
     }
 }

@@ -1,15 +1,15 @@
 package yy.offlinereader;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LiveData;
 
 // forwards a single value, then unregisters itself
 public final class SingleShotObserverCopy implements Observer {
 
-    final z liveData;
+    final LiveData liveData;
     final Observer observer;
 
-    SingleShotObserverCopy(z liveData, Observer observer) {
+    SingleShotObserverCopy(LiveData liveData, Observer observer) {
         this.liveData = liveData;
         this.observer = observer;
     }
@@ -17,6 +17,6 @@ public final class SingleShotObserverCopy implements Observer {
     @Override
     public void onChanged(Object value) {
         observer.onChanged(value);
-        liveData.b(this);
+        liveData.removeObserver(this);
     }
 }

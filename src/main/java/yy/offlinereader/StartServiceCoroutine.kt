@@ -4,8 +4,8 @@ import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Only calls launchPost on the service.
+ * Only hands the intent on to intentDownloadCoroutine, which starts the service's download.
  */
-private suspend fun CoroutineScope.startServiceCoroutine(service: DownloadService, intent: Intent) {
-    service.launchPost()
+internal suspend fun CoroutineScope.startServiceCoroutine(service: DownloadService, intent: Intent) {
+    intentDownloadCoroutine(service, intent)
 }

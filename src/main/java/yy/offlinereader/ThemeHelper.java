@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
-import c.a.a.a.a_2;
+import android.util.Log;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -30,6 +30,9 @@ public final class ThemeHelper {
     static public String foregroundColorHex;
     static public int backgroundColor;
     static public String backgroundColorHex;
+    static public int textColor;
+    static public int authorHighlightColor;
+    static public int authorHighlightBackground;
 
     /**
      * Returns false for empty input, an undecodable signature or a failed check. A malformed key
@@ -40,7 +43,7 @@ public final class ThemeHelper {
         String tag = "IABUtil/Security";
 
         if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature)) {
-            a_2.c(tag, "Purchase verification failed: missing data.");
+            Log.w(tag, "Purchase verification failed: missing data.");
             return false;
         }
 
@@ -55,7 +58,7 @@ public final class ThemeHelper {
             throw new RuntimeException(e);
         } catch (InvalidKeySpecException e) {
             String message = "Invalid key specification: " + e;
-            a_2.c(tag, message);
+            Log.w(tag, message);
             throw new IOException(message);
         }
 
@@ -63,7 +66,7 @@ public final class ThemeHelper {
         try {
             signatureBytes = Base64.decode(signature, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            a_2.c(tag, "Base64 decoding failed.");
+            Log.w(tag, "Base64 decoding failed.");
             return false;
         }
 
@@ -75,16 +78,16 @@ public final class ThemeHelper {
             // signature must cover those bytes.
             sig.update(signedData.getBytes());
             if (!sig.verify(signatureBytes)) {
-                a_2.c(tag, "Signature verification failed.");
+                Log.w(tag, "Signature verification failed.");
                 isSigned =  false;
             } else isSigned =  true;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         } catch (InvalidKeyException e) {
-            a_2.c(tag, "Invalid key specification.");
+            Log.w(tag, "Invalid key specification.");
             isSigned =  false;
         } catch (SignatureException e) {
-            a_2.c(tag, "Signature exception.");
+            Log.w(tag, "Signature exception.");
             isSigned =  false;
         }
         return isSigned;
@@ -147,6 +150,18 @@ public final class ThemeHelper {
         context.getTheme().resolveAttribute(R.attr.myColorBackSecondary, typedValue3, true);
         backgroundColor = typedValue3.data;
         backgroundColorHex = "#" + Integer.toHexString(typedValue3.data).substring(2, 8);
+
+        TypedValue typedValue4 = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.myColorText, typedValue4, true);
+        textColor = typedValue4.data;
+
+        TypedValue typedValue5 = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.myColorAuthorHighlight, typedValue5, true);
+        authorHighlightColor = typedValue5.data;
+
+        TypedValue typedValue6 = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.myColorAuthorHighlightBackground, typedValue6, true);
+        authorHighlightBackground = typedValue6.data;
     }
 
     /**

@@ -21,7 +21,7 @@ public class ThemeStoreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so it takes effect for this activity.
-        themeManager = AppPreferences.getInstance(this);
+        themeManager = AppPreferences.getInstance2(this);
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         // Must be called before setContentView. Requesting a window feature after content is added
@@ -31,8 +31,8 @@ public class ThemeStoreActivity extends AppCompatActivity {
         AppAnalytics.logSimpleEvent("theme_store_opened");
         Toolbar toolbar = findViewById(R.id.theme_store_toolbar);
         setSupportActionBar(toolbar);
-        if (n() != null) {
-            n().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         xmasBadge = findViewById(R.id.image_premium_xmas);
         // Each tag serves both as the billing product id and as the theme name passed to setTheme.

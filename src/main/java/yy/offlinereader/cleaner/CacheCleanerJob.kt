@@ -3,6 +3,7 @@ package yy.offlinereader.cleaner
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.crashlytics.android.Crashlytics
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import yy.offlinereader.AppAnalytics
 import yy.offlinereader.AppPreferences
@@ -13,7 +14,9 @@ import yy.offlinereader.media.ContentType
 import yy.offlinereader.media.ImgurResolver
 import java.util.LinkedList
 
-class CacheCleanerJob(private val dialog: CacheCleaner, private val activity: AppCompatActivity) {
+class CacheCleanerJob(private val dialog: ReminderDialogFragment, private val activity: AppCompatActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invokeSuspend()
+
     suspend fun invokeSuspend() {
         delay(2000)
 
@@ -21,7 +24,7 @@ class CacheCleanerJob(private val dialog: CacheCleaner, private val activity: Ap
         val prefs = AppPreferences.getInstance2(activity)
 
         // Downloads are matched by rank against these subscribers values.
-        val pageCached = repo.loadPagesFiltered(pcached = true).map { it.subscribers }
+        val pageCached = repo.loadPagesFiltered(includeAll = true).map { it.subscribers }
         val downloads = repo.loadDownloadsByType(true)
         val filesCached = downloads
                 .filter {
@@ -52,29 +55,29 @@ class CacheCleanerJob(private val dialog: CacheCleaner, private val activity: Ap
         }
 
         // Files absent from filesCached are deleted, so the list must hold every URL still needed.
-        dialog.deleteUnusedFilesFor(filesCached)
+        ReminderDialogFragment.deleteUnusedFilesOf(dialog, filesCached)
 
         // Threshold is 50,000,000 bytes, about 50 MB.
         val dangerouslyLowDiskSpace = AppAnalytics.freeSpace() < 50_000_000
         // "0" turns the size warning off; any other value must parse as a Long byte count, and
         // this parse sits outside the try below.
-        val overCacheLimit = if (prefs.pref_warn_size == "0")
+        val overCacheLimit = if (prefs.warnSizeBytes == "0")
             false
         else
-            AppAnalytics.cacheSize() > prefs.pref_warn_size.toLong()
+            AppAnalytics.cacheSize() > prefs.warnSizeBytes.toLong()
 
         try {
             // Over-limit wins, so at most one dialog is shown per run.
             if (overCacheLimit) {
                 val arg = Bundle()
                 arg.putString("title", "Delete Older Cache")
-                arg.putString("msg", dialog.getString(R.string.cache_cleaner_over_limit))
+                arg.putString("msg", activity.getString(R.string.cache_cleaner_over_limit))
                 dialog.arguments = arg
                 dialog.show(activity.supportFragmentManager, "cache_over_limit_dialog")
             } else if (dangerouslyLowDiskSpace) {
                 val arg = Bundle()
                 arg.putString("title", "Low On Space")
-                arg.putString("msg", dialog.getString(R.string.cache_cleaner_low_on_disk))
+                arg.putString("msg", activity.getString(R.string.cache_cleaner_low_on_disk))
                 dialog.arguments = arg
                 dialog.show(activity.supportFragmentManager, "system_disk_low_dialog")
             }

@@ -25,7 +25,7 @@ import yy.offlinereader.AppAnalytics;
 import yy.offlinereader.DownloadService;
 import yy.offlinereader.R;
 import yy.offlinereader.ThemeHelper;
-import yy.offlinereader.Values;
+import yy.offlinereader.AppPreferences;
 
 /**
  * Confirms a download before it starts, or starts it at once, depending on the
@@ -131,7 +131,7 @@ public final class DownloadConfirmDialogFragment extends DialogFragment {
 
     public final void showConfirmation(AppCompatActivity activity, boolean swipe, int subId) {
         // Mode 0 never asks, and mode 1 asks only off Wi-Fi. Any other value always asks.
-        int mode = Values.getInstance().downloadConfirmation;
+        int mode = AppPreferences.requireInstance().downloadConfirmation;
         if (mode == 0) {
             startDownload(activity, subId);
         } else if (mode == 1 && isWifi()) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope;
 
 import yy.offlinereader.AppAnalytics;
 import yy.offlinereader.ThemeHelper;
-import yy.offlinereader.Values;
+import yy.offlinereader.AppPreferences;
 
 /**
  * Asks the user to review settings, and clears cache files no longer referenced by any id.
@@ -66,7 +66,7 @@ public final class ReminderDialogFragment extends DialogFragment {
         // Runs on the main thread in GlobalScope, so the coroutine is not cancelled when this
         // fragment or the activity goes away.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
-                new ShowReminderCoroutine(this, activity, null));
+                new CacheCleanerJob(this, activity));
     }
 
     // Deletes every cached file that does not belong to one of the given ids
@@ -79,7 +79,7 @@ public final class ReminderDialogFragment extends DialogFragment {
             fileList.add(AppAnalytics.cacheFileName((String) iterator.next()));
         }
         try {
-            String dir = Values.getInstance().cacheDir;
+            String dir = AppPreferences.requireInstance().cacheDir;
             // list() returns null if the directory is missing or unreadable. The loop then throws,
             // the catch logs it, and nothing is deleted.
             String[] names = new File(dir).list();

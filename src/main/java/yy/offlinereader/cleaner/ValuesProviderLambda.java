@@ -3,7 +3,7 @@ package yy.offlinereader.cleaner;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import yy.offlinereader.Values;
+import yy.offlinereader.AppPreferences;
 
 // Initializer of the lazy isWifi property
 final class ValuesProviderLambda extends Lambda implements Function0 {
@@ -17,8 +17,8 @@ final class ValuesProviderLambda extends Lambda implements Function0 {
     */
    @Override
    public Object invoke() {
-      Values values = Values.getInstance();
-      return values.isWifiConnected();
+      AppPreferences values = AppPreferences.requireInstance();
+      return values.isPremium();
    }
 
    ValuesProviderLambda() {

@@ -24,6 +24,6 @@ public final class DatabaseCreateCallback extends RoomDatabase.Callback {
         Intrinsics.checkParameterIsNotNull(db, "db");
         // Population runs on GlobalScope, so onCreate returns before the default rows exist.
         // Nothing awaits or cancels the coroutine.
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PopulateDatabaseCoroutine(this, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PopulateDatabaseCoroutine(this));
     }
 }

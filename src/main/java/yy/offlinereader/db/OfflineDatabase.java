@@ -1,12 +1,17 @@
 package yy.offlinereader.db;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import java.util.List;
+
 import yy.offlinereader.db.dao.PostDao;
 import yy.offlinereader.db.dao.SubredditDao;
+import yy.offlinereader.db.entity.SubredditEntity;
 
 public abstract class OfflineDatabase extends RoomDatabase {
 
@@ -34,5 +39,15 @@ public abstract class OfflineDatabase extends RoomDatabase {
 
     public static final OfflineDatabase getInstance() {
         return instance;
+    }
+
+    /** The shared database, built on first use (OfflineDatabaseProvider.getDatabase). */
+    public static OfflineDatabase getInstance(Context context) {
+        return Companion.getDatabase(context);
+    }
+
+    /** The five starting subreddits (OfflineDatabaseProvider.getDefaultSubreddits). */
+    public static List<SubredditEntity> defaultSubreddits() {
+        return Companion.getDefaultSubreddits();
     }
 }

@@ -1,5 +1,6 @@
 package yy.offlinereader.db
 
+import kotlinx.coroutines.CoroutineScope
 import yy.offlinereader.CacheRepository
 import yy.offlinereader.downloader.PostRepository
 
@@ -7,7 +8,10 @@ import yy.offlinereader.downloader.PostRepository
  * Populate database on creation.
  */
 
-private class PopulateDatabaseCoroutine(private val mDatabaseCreateCallback: DatabaseCreateCallback) {
+class PopulateDatabaseCoroutine(private val mDatabaseCreateCallback: DatabaseCreateCallback) : suspend (CoroutineScope) -> Unit {
+
+    /** Run by DatabaseCreateCallback through BuildersKt.launch. */
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend operator fun invoke() {
         val cacheRepository = CacheRepository.getInstance(this.mDatabaseCreateCallback.context)

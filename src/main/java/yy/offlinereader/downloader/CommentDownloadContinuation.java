@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of Processor.download
 @DebugMetadata(c = "yy.offlinereader.downloader.CommentHelper$Processor", f = "CommentHelper.kt", l = 19, m = "download")
@@ -14,9 +14,9 @@ final class CommentDownloadContinuation extends ContinuationImpl {
     Object data;
     int label;
     Object result;
-    final Processor outer;
+    final CommentFetcher outer;
 
-    CommentDownloadContinuation(Processor processor, Continuation completion) {
+    CommentDownloadContinuation(CommentFetcher processor, Continuation completion) {
         super(completion);
         this.outer = processor;
     }
@@ -26,6 +26,6 @@ final class CommentDownloadContinuation extends ContinuationImpl {
         this.result = result;
         // marks the call as a resumption
         this.label |= Integer.MIN_VALUE;
-        return this.outer.download(this);
+        return this.outer.fetchComments(this);
     }
 }

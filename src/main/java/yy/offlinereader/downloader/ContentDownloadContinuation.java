@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of ContentHelper.download
 @DebugMetadata(c = "yy.offlinereader.downloader.ContentHelper", f = "ContentHelper.kt", l = {51, 54}, m = "download")
@@ -21,9 +21,9 @@ final class ContentDownloadContinuation extends ContinuationImpl {
     Object savedUrl;
     int label;
     Object result;
-    final ContentHelper outer;
+    final PostProcessor outer;
 
-    ContentDownloadContinuation(ContentHelper contentHelper, Continuation completion) {
+    ContentDownloadContinuation(PostProcessor contentHelper, Continuation completion) {
         super(completion);
         this.outer = contentHelper;
     }
@@ -34,6 +34,6 @@ final class ContentDownloadContinuation extends ContinuationImpl {
         // marks the call as a resumption
         this.label |= Integer.MIN_VALUE;
         // The null argument is not used on resumption; the saved fields carry the state.
-        return this.outer.download(null, this);
+        return this.outer.majoritySucceeded(null, this);
     }
 }

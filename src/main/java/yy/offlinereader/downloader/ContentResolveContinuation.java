@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of ContentHelper.resolve
 @DebugMetadata(c = "yy.offlinereader.downloader.ContentHelper", f = "ContentHelper.kt", l = 21, m = "resolve")
@@ -15,9 +15,9 @@ final class ContentResolveContinuation extends ContinuationImpl {
     Object savedPost;
     int label;
     Object result;
-    final ContentHelper outer;
+    final PostProcessor outer;
 
-    ContentResolveContinuation(ContentHelper contentHelper, Continuation completion) {
+    ContentResolveContinuation(PostProcessor contentHelper, Continuation completion) {
         super(completion);
         this.outer = contentHelper;
     }
@@ -29,6 +29,6 @@ final class ContentResolveContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // On resumption, resolve continues from the saved fields, so the null argument does not
         // replace the post.
-        return this.outer.resolve(null, this);
+        return this.outer.resolveMedia(null, this);
     }
 }

@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of ConnectionHelper.fetch
 @DebugMetadata(c = "yy.offlinereader.downloader.ConnectionHelper", f = "ConnectionHelper.kt", l = 85, m = "fetch")

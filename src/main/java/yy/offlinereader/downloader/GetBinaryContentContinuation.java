@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of ConnectionHelper.getBinaryContent
 @DebugMetadata(c = "yy.offlinereader.downloader.ConnectionHelper", f = "ConnectionHelper.kt", l = 116, m = "getBinaryContent")
@@ -29,6 +29,6 @@ final class GetBinaryContentContinuation extends ContinuationImpl {
         // marks the call as a resumption
         this.label |= Integer.MIN_VALUE;
         // On resumption the method works from these saved fields instead of the null argument.
-        return this.outer.getBinaryContent(null, this);
+        return this.outer.download(null, this);
     }
 }

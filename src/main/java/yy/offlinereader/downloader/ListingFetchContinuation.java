@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of PostListFetcher.fetchListing
 @DebugMetadata(c = "yy.offlinereader.downloader.PostListFetcher", f = "PostListFetcher.kt", l = 62, m = "fetchListing")
@@ -15,9 +15,9 @@ final class ListingFetchContinuation extends ContinuationImpl {
     int label;
     int savedLimit;
     Object result;
-    final PostListFetcher outer;
+    final PostRepository outer;
 
-    ListingFetchContinuation(PostListFetcher postListFetcher, Continuation completion) {
+    ListingFetchContinuation(PostRepository postListFetcher, Continuation completion) {
         super(completion);
         this.outer = postListFetcher;
     }

@@ -6,12 +6,13 @@ import org.json.JSONObject
 import yy.offlinereader.CacheRepository
 import yy.offlinereader.db.entity.PostEntity
 import yy.offlinereader.db.entity.SubredditEntity
+import yy.offlinereader.media.ContentType
 
 object PostRepository {
   /**
    * Downloads the listing at [url] and parses its posts; empty when nothing was downloaded
    */
-  private suspend fun fetchListing(url: String?, subscribers: Int): List<PostEntity> {
+  suspend fun fetchListing(url: String?, subscribers: Int): List<PostEntity> {
     return ConnectionHelper.fetch(url)?.let { json -> parsePosts(json, subscribers) } ?: emptyList()
   }
 
@@ -98,3 +99,27 @@ object PostRepository {
     }
   }
 }
+
+/**
+ * Builds a post from the listing's names for its fields.
+ */
+private fun PostEntity(subscribers: Int, title: String, author: String, createdTime: Long, domain: String,
+                       commentsCount: Int, isNSFW: Boolean, permalink: String, score: Int, subredditName: String,
+                       flair: String, bodyHtml: String, remoteContent: String): PostEntity =
+    PostEntity(rank = subscribers, titleHtml = title, author = author, createdUtc = createdTime, domain = domain,
+        commentCount = commentsCount, isNsfw = isNSFW, permalink = permalink, score = score, subreddit = subredditName,
+        linkFlairText = flair, selfTextHtml = bodyHtml, url = remoteContent)
+
+private suspend fun CacheRepository.loadDownloadsByType(subscribers: Int) = loadDownloadsByType(type = subscribers)
+
+private var PostEntity.downloadStatus: Boolean
+  get() = isDownloaded
+  set(value) { isDownloaded = value }
+
+private var PostEntity.mediaType: ContentType
+  get() = voteState
+  set(value) { voteState = value }
+
+private var PostEntity.localMedia: String?
+  get() = thumbnailUrl
+  set(value) { thumbnailUrl = value }

@@ -1,8 +1,8 @@
 package yy.offlinereader.downloader;
 
-import h.q.Continuation;
-import h.q.n.a.ContinuationImpl;
-import h.q.n.a.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 // Suspend state of PostListFetcher.refreshPosts
 @DebugMetadata(c = "yy.offlinereader.downloader.PostListFetcher", f = "PostListFetcher.kt", l = {16, 23, 28, 46, 51, 52, 56}, m = "refreshPosts")
@@ -21,9 +21,9 @@ final class RefreshPostsContinuation extends ContinuationImpl {
     Object savedTemp;
     int label;
     Object result;
-    final PostListFetcher outer;
+    final PostRepository outer;
 
-    RefreshPostsContinuation(PostListFetcher postListFetcher, Continuation completion) {
+    RefreshPostsContinuation(PostRepository postListFetcher, Continuation completion) {
         super(completion);
         this.outer = postListFetcher;
     }
@@ -35,6 +35,6 @@ final class RefreshPostsContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Both arguments are null because a resumed call takes its state from the fields saved in
         // this object.
-        return this.outer.refreshPosts(null, null, this);
+        return this.outer.syncPosts(null, null, this);
     }
 }

@@ -24,9 +24,9 @@ public final class ActionClickListener implements View.OnClickListener {
             if(action != 1)
                 throw null;
             AppAnalytics.logManagerClick("download_v3");
-            DownloadService.Companion.downloadSubreddit(SubredditViewHolder.access$getActivity$p((SubredditViewHolder) owner), false, position);
+            DownloadService.Companion.startDownload(SubredditViewHolder.access$getActivity$p((SubredditViewHolder) owner), false, position);
         } else {
-            SubredditViewHolder.access$getOnEdit$p((SubredditViewHolder) owner).a(Integer.valueOf(position));
+            SubredditViewHolder.access$getOnEdit$p((SubredditViewHolder) owner).invoke(Integer.valueOf(position));
         }
     }
 

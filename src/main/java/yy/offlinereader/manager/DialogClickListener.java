@@ -19,7 +19,7 @@ public final class DialogClickListener implements View.OnClickListener {
             if(action != 1)
                 throw null;
             // A null current value fails on unboxing.
-            SubredditViewHolder.access$getViewModel$p((SubredditViewHolder) owner).getSubreddits().b(Boolean.valueOf(!((Boolean) SubredditViewHolder.access$getViewModel$p((SubredditViewHolder) owner).getSubreddits().a()).booleanValue()));
+            SubredditViewHolder.access$getViewModel$p((SubredditViewHolder) owner).getLoading().setValue(Boolean.valueOf(!((Boolean) SubredditViewHolder.access$getViewModel$p((SubredditViewHolder) owner).getLoading().getValue()).booleanValue()));
         } else {
             ManagerActivityX.openDialogWithDefaults((ManagerActivityX) owner, 0, 1);
         }

@@ -1,14 +1,16 @@
 package yy.offlinereader.manager;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import yy.offlinereader.AppAnalytics;
 
 /**
  * Logs the swipe, then opens the download-all confirmation; it starts no download itself.
  */
-final class DownloadAllRefreshListener implements androidx.swiperefreshlayout.widget.n {
+final class DownloadAllRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         AppAnalytics.logAppBarClick("swipe_download_all");
         ManagerActivityX.onSwipeRefresh(activity);
     }

@@ -7,11 +7,11 @@ final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent motionEvent) {
-        h.s.c.i_2.a(motionEvent, "motionEvent");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(motionEvent, "motionEvent");
         // 0 is ACTION_DOWN: the drag starts on first touch and the event is consumed; every other
         // action is left to the view.
         if(motionEvent.getAction() == 0) {
-            SubredditViewHolder.access$getStartDrag$p(holder).a(holder);
+            SubredditViewHolder.access$getStartDrag$p(holder).invoke(holder);
             return true;
         } else {
             return false;

@@ -2,7 +2,9 @@ package yy.offlinereader.manager;
 
 import android.view.View;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.R;
 
@@ -10,21 +12,21 @@ import yy.offlinereader.R;
  * When true, shows the actions container with the collapse icon; when false, hides it with the
  * expand icon. 0 is VISIBLE and 8 is GONE.
  */
-final class ExpandedObserver implements e0 {
+final class ExpandedObserver implements Observer {
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         Boolean expanded = (Boolean) obj;
-        h.s.c.i_2.a(expanded, "expanded");
+        Intrinsics.checkExpressionValueIsNotNull(expanded, "expanded");
         // A null value fails here on unboxing.
         if(expanded.booleanValue()) {
             SubredditViewHolder.access$getExpandButton$p(holder).setImageResource(R.drawable.ic_expand_less_black_24dp);
             View view = SubredditViewHolder.access$getActionsContainer$p(holder);
-            h.s.c.i_2.a(view, "actionsContainer");
+            Intrinsics.checkExpressionValueIsNotNull(view, "actionsContainer");
             view.setVisibility(0);
         } else {
             SubredditViewHolder.access$getExpandButton$p(holder).setImageResource(R.drawable.ic_expand_more_black_24dp);
             View view = SubredditViewHolder.access$getActionsContainer$p(holder);
-            h.s.c.i_2.a(view, "actionsContainer");
+            Intrinsics.checkExpressionValueIsNotNull(view, "actionsContainer");
             view.setVisibility(8);
         }
     }

@@ -7,17 +7,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v0;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import yy.offlinereader.AppAnalytics;
 import yy.offlinereader.R;
 import yy.offlinereader.ThemeHelper;
-import yy.offlinereader.Values;
+import yy.offlinereader.AppPreferences;
 import yy.offlinereader.cleaner.DownloadConfirmDialogFragment;
 
 /**
@@ -26,7 +29,7 @@ import yy.offlinereader.cleaner.DownloadConfirmDialogFragment;
  */
 public final class ManagerActivityX extends AppCompatActivity {
 
-    private final h.e_2 reorderHelper = h.a_2.a(ReorderHelperFactory.INSTANCE);
+    private final kotlin.Lazy reorderHelper = kotlin.LazyKt.lazy(ReorderHelperFactory.INSTANCE);
 
     /**
      * Static entry point for DownloadAllRefreshListener; a swipe only opens the confirmation
@@ -42,13 +45,13 @@ public final class ManagerActivityX extends AppCompatActivity {
     private final void showDownloadAllDialog() {
         // true passes -1 and false passes -2 to the dialog; the first argument is always false
         // here.
-        boolean sync = Values.getInstance(this).downloadIncludeAll;
+        boolean sync = AppPreferences.getInstance2(this).downloadIncludeAll;
         // Show a download confirm dialog, passing -1 or -2 depending on the user preference
         new DownloadConfirmDialogFragment().showConfirmation(this, false, sync ? -1 : -2);
         // Stop the refresh animation
         SwipeRefreshLayout layout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_download_all_subs);
-        h.s.c.i_2.a(layout, "swipe_download_all_subs");
-        layout.a(false);
+        Intrinsics.checkExpressionValueIsNotNull(layout, "swipe_download_all_subs");
+        layout.setRefreshing(false);
     }
 
     /**
@@ -64,16 +67,16 @@ public final class ManagerActivityX extends AppCompatActivity {
         SubredditEditDialog dialog = new SubredditEditDialog();
         Bundle args = new Bundle();
         args.putInt("id", position);
-        dialog.h(args);
-        dialog.a(i(), "edit_dialog");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "edit_dialog");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.crashlytics.android.a_2.a("onCreate of ManagerActivityX");
+        Crashlytics.log("onCreate of ManagerActivityX");
 
-        Values values = Values.getInstance(this);
-        h.s.c.i_2.a(values, "Values.getInstance(this)");
+        AppPreferences values = AppPreferences.getInstance2(this);
+        Intrinsics.checkExpressionValueIsNotNull(values, "Values.getInstance(this)");
         // Runs before super.onCreate and setContentView, so the layout is not yet inflated when it
         // runs.
         ThemeHelper.applyTheme(this);
@@ -83,24 +86,24 @@ public final class ManagerActivityX extends AppCompatActivity {
         // Android throw.
         requestWindowFeature(1);
         setContentView(R.layout.activity_manager_x);
-        a((Toolbar) _$_findCachedViewById(R.id.manager_toolbar));
-        androidx.appcompat.app.c_2 actionBar = n();
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.manager_toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_download_all_subs)).a(new DownloadAllRefreshListener(this));
+        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_download_all_subs)).setOnRefreshListener(new DownloadAllRefreshListener(this));
         ((FloatingActionButton) _$_findCachedViewById(R.id.fab_add_sr)).setOnClickListener(new DialogClickListener(0, this));
         OpenDialogReference openDialog = new OpenDialogReference(this);
         // Drag start and list attachment below both go through reorderHelper.getValue().
-        StartDragReference startDrag = new StartDragReference((v0) reorderHelper.getValue());
+        StartDragReference startDrag = new StartDragReference((ItemTouchHelper) reorderHelper.getValue());
         SubredditAdapter adapter = new SubredditAdapter(this, openDialog, startDrag);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view);
-        h.s.c.i_2.a(recyclerView, "manager_recycler_view");
-        recyclerView.a(adapter);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "manager_recycler_view");
+        recyclerView.setAdapter(adapter);
         RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view);
-        h.s.c.i_2.a(recyclerView1, "manager_recycler_view");
-        recyclerView1.a(new LinearLayoutManager(1, false));
-        ((v0) reorderHelper.getValue()).a((RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view));
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "manager_recycler_view");
+        recyclerView1.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((ItemTouchHelper) reorderHelper.getValue()).attachToRecyclerView((RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view));
     }
 
     public static final void openDialogFrom(ManagerActivityX activity, int position) {
@@ -133,13 +136,13 @@ public final class ManagerActivityX extends AppCompatActivity {
     /**
      * Describes the reorderHelper property; the static block fills its single slot.
      */
-    static final h.u.i_2[] reorderHelperProperties;
+    static final kotlin.reflect.KProperty[] reorderHelperProperties;
 
     static {
-        h.u.i_2[] properties = new h.u.i_2[1];
-        h.s.c.k_2 property = new h.s.c.k_2(h.s.c.n.a(ManagerActivityX.class), "reorderHelper",
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        kotlin.jvm.internal.PropertyReference1Impl property = new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ManagerActivityX.class), "reorderHelper",
                 "getReorderHelper()Landroidx/recyclerview/widget/ItemTouchHelper;");
-        h.s.c.n.a(property);
+        kotlin.jvm.internal.Reflection.property1(property);
         properties[0] = property;
         reorderHelperProperties = properties;
     }

@@ -4,12 +4,12 @@ package yy.offlinereader.manager;
  * Passes an integer argument on to openDialog, where 0 opens the add dialog; a non-Number argument
  * throws ClassCastException.
  */
-final class OpenDialogReference extends h.s.c.h_2 implements h.s.b.b_2 {
+final class OpenDialogReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         int i = ((Number) obj).intValue();
-        ManagerActivityX.openDialogFrom((ManagerActivityX) f, i);
-        return h.o.a;
+        ManagerActivityX.openDialogFrom((ManagerActivityX) receiver, i);
+        return kotlin.Unit.INSTANCE;
     }
 
     OpenDialogReference(ManagerActivityX managerActivityX) {
@@ -17,17 +17,17 @@ final class OpenDialogReference extends h.s.c.h_2 implements h.s.b.b_2 {
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "openDialog";
     }
 
     @Override
-    public final h.u.d_2 e() {
-        return h.s.c.n.a(ManagerActivityX.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ManagerActivityX.class);
     }
 
     @Override
-    public final String f()  {
+    public final String getSignature()  {
         return "openDialog(I)V";
     }
 }

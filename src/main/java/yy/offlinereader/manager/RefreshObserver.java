@@ -1,12 +1,12 @@
 package yy.offlinereader.manager;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-final class RefreshObserver implements e0 {
+final class RefreshObserver implements Observer {
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List list = (List) obj;
         SubredditViewHolder.access$updateTimestamp(holder);
     }

@@ -1,38 +1,38 @@
 package yy.offlinereader.manager;
 
-import androidx.recyclerview.widget.p2;
-import androidx.recyclerview.widget.v0;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * The startDrag callback given to SubredditAdapter; it starts a drag for the given holder, and an
  * argument of any other type throws ClassCastException.
  */
-final class StartDragReference extends h.s.c.h_2 implements h.s.b.b_2 {
+final class StartDragReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
 
     @Override
-    public Object a(Object obj) {
-        p2 holder = (p2) obj;
-        h.s.c.i_2.b(holder, "p1");
-        ((v0) f).b(holder);
-        return h.o.a;
+    public Object invoke(Object obj) {
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) obj;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "p1");
+        ((ItemTouchHelper) receiver).startDrag(holder);
+        return kotlin.Unit.INSTANCE;
     }
 
-    StartDragReference(v0 helper) {
+    StartDragReference(ItemTouchHelper helper) {
         super(1, helper);
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "startDrag";
     }
 
     @Override
-    public final h.u.d_2 e() {
-        return h.s.c.n.a(v0.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ItemTouchHelper.class);
     }
 
     @Override
-    public final String f()  {
+    public final String getSignature()  {
         return "startDrag(Landroidx/recyclerview/widget/RecyclerView$ViewHolder;)V";
     }
 }

@@ -5,12 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.a1;
-import androidx.lifecycle.t0;
-import androidx.recyclerview.widget.o1;
-import androidx.recyclerview.widget.p2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.R;
 import yy.offlinereader.db.entity.SubredditEntity;
@@ -20,7 +24,7 @@ import yy.offlinereader.viewmodel.SubredditsViewModel;
  * Shows the subreddit list from SubredditsViewModel; its list field is replaced only through
  * setSubreddits, never edited in place.
  */
-public final class SubredditAdapter extends o1 {
+public final class SubredditAdapter extends RecyclerView.Adapter {
 
     /**
      * Only asks the view model to swap and leaves the adapter's own list untouched.
@@ -30,46 +34,46 @@ public final class SubredditAdapter extends o1 {
     }
 
     @Override
-    public void a(p2 viewHolder) {
+    public void onViewRecycled(ViewHolder viewHolder) {
         // Drops the holder's observers before passing it to super, so the holder stops reacting to
         // its former row.
-        h.s.c.i_2.b(viewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         ((SubredditViewHolder) viewHolder).removeObservers();
-        super.a(viewHolder);
+        super.onViewRecycled(viewHolder);
     }
 
     @Override
-    public p2 b(ViewGroup parent, int viewType) {
-        h.s.c.i_2.b(parent, "parent");
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.subreddit_item, parent, false);
-        h.s.c.i_2.a(v, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(v, "itemView");
         return new SubredditViewHolder(v, activity, onEditListener, startDragListener);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return subreddits.size();
     }
 
     @Override
-    public void b(p2 viewHolder, int position) {
-        h.s.c.i_2.b(viewHolder, "holder");
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         SubredditEntity subreddit = (SubredditEntity) subreddits.get(position);
         ((SubredditViewHolder) viewHolder).bind(subreddit.getSubscribers());
     }
 
-    public SubredditAdapter(FragmentActivity parent, h.s.b.b_2 edit, h.s.b.b_2 drag) {
-        h.s.c.i_2.b(parent, "parent");
-        h.s.c.i_2.b(edit, "onEdit");
-        h.s.c.i_2.b(drag, "startDrag");
+    public SubredditAdapter(FragmentActivity parent, Function1 edit, Function1 drag) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(edit, "onEdit");
+        Intrinsics.checkParameterIsNotNull(drag, "startDrag");
         activity = parent;
         onEditListener = edit;
         startDragListener = drag;
         // Starts from this empty default until the first observed list arrives.
-        subreddits = h.p.e_2.e;
-        t0 ret = (new a1(activity)).a(SubredditsViewModel.class);
-        ((SubredditsViewModel) ret).getSubreddits().a(activity, new SubredditListObserver(this));
-        h.s.c.i_2.a(ret, "ViewModelProvider(parent\u2026         })\n            }");
+        subreddits = CollectionsKt.emptyList();
+        ViewModel ret = (new ViewModelProvider(activity)).get(SubredditsViewModel.class);
+        ((SubredditsViewModel) ret).getSubreddits().observe(activity, new SubredditListObserver(this));
+        Intrinsics.checkExpressionValueIsNotNull(ret, "ViewModelProvider(parent\u2026         })\n            }");
         viewModel = (SubredditsViewModel) ret;
     }
 
@@ -85,9 +89,9 @@ public final class SubredditAdapter extends o1 {
 
     private List subreddits;
 
-    private final h.s.b.b_2 onEditListener;
+    private final Function1 onEditListener;
 
-    private final h.s.b.b_2 startDragListener;
+    private final Function1 startDragListener;
 
     private final FragmentActivity activity;
 }

@@ -1,40 +1,40 @@
 package yy.offlinereader.manager;
 
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
 import yy.offlinereader.db.entity.SubredditEntity;
 
-public final class SubredditDiffCallback extends s {
+public final class SubredditDiffCallback extends DiffUtil.Callback {
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
-        // Every old and new position pair counts as the same item, so position-wise differences
-        // are reported as changes in place.
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        // Contents always count as equal: each row observes its own subreddit, so an edit needs no
+        // rebind here.
         return true;
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
-        // Contents count as equal only when getSubscribers() matches under ==.
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        // Items count as the same only when getSubscribers() matches under ==.
         return ((SubredditEntity) oldList.get(oldItemPosition)).getSubscribers() ==
                ((SubredditEntity) newList.get(newItemPosition)).getSubscribers();
     }
 
     @Override
-    public int c() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     public SubredditDiffCallback(SubredditAdapter adapter, List old, List newList) {
-        h.s.c.i_2.b(old, "oldList");
-        h.s.c.i_2.b(newList, "newList");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(old, "oldList");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(newList, "newList");
         oldList = old;
         this.newList = newList;
     }

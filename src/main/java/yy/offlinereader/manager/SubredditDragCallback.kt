@@ -15,7 +15,7 @@ class SubredditDragCallback(dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.Sim
     ): Boolean {
         // Assumes the list uses SubredditListAdapter, since any other adapter throws
         // ClassCastException. Every move is accepted.
-        val adapter = recyclerView.adapter as SubredditListAdapter
+        val adapter = recyclerView.adapter as SubredditAdapter
         adapter.onItemMove(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }

@@ -21,13 +21,13 @@ class SubredditEditDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     private val invalidCharsRegex = "[\\{\\}<>|]"
     private lateinit var viewModel: SubredditViewModel
-    private lateinit var inputSub: EditText
-    private lateinit var inputDisplayName: EditText
-    private lateinit var spinnerSort: Spinner
-    private lateinit var spinnerLimit: Spinner
-    private lateinit var spinnerSync: Spinner
-    private lateinit var textDebug: TextView
-    private var subreddit: SubredditEntity? = null
+    lateinit var inputSub: EditText
+    lateinit var inputDisplayName: EditText
+    lateinit var spinnerSort: Spinner
+    lateinit var spinnerLimit: Spinner
+    lateinit var spinnerSync: Spinner
+    lateinit var textDebug: TextView
+    var subreddit: SubredditEntity? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -113,11 +113,11 @@ class SubredditEditDialog : DialogFragment(), DialogInterface.OnClickListener {
                         newSubreddit = subreddit
                         // An empty display name falls back to the cleaned name.
                         newSubreddit!!.displayName = displayName.ifEmpty { cleanName }
-                        newSubreddit!!.setName(cleanName)
+                        newSubreddit!!.name = cleanName
                         newSubreddit!!.activeUsers = ordering
                         newSubreddit!!.order = limitSelectedItem
                         newSubreddit!!.accessType = accessTypeSelectedItem
-                        newSubreddit!!.setUrl(url)
+                        newSubreddit!!.url = url
                     } else {
                         newSubreddit = SubredditEntity(cleanName,
                                 displayName.ifEmpty { cleanName },

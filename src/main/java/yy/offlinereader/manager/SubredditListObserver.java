@@ -1,24 +1,24 @@
 package yy.offlinereader.manager;
 
-import androidx.lifecycle.e0;
-import androidx.recyclerview.widget.t;
-import androidx.recyclerview.widget.x;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-final class SubredditListObserver implements e0 {
+final class SubredditListObserver implements Observer {
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List newList = (List) obj;
         SubredditAdapter adapter = this.adapter;
         List oldList = SubredditAdapter.getSubreddits(adapter);
-        h.s.c.i_2.a(newList, "list");
+        Intrinsics.checkExpressionValueIsNotNull(newList, "list");
         // The diff must be computed against the old list before setSubreddits replaces it, and
         // dispatched after, so the adapter's counts match the new list.
-        t diffResult = x.a(new SubredditDiffCallback(adapter, oldList, newList));
-        h.s.c.i_2.a(diffResult, "DiffUtil.calculateDiff(S\u2026ck(mSubredditList, list))");
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new SubredditDiffCallback(adapter, oldList, newList));
+        Intrinsics.checkExpressionValueIsNotNull(diffResult, "DiffUtil.calculateDiff(S\u2026ck(mSubredditList, list))");
         SubredditAdapter.setSubreddits(this.adapter, newList);
-        diffResult.a(this.adapter);
+        diffResult.dispatchUpdatesTo(this.adapter);
     }
 
     SubredditListObserver(SubredditAdapter subredditAdapter) {

@@ -5,7 +5,9 @@ import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.R;
 import yy.offlinereader.db.entity.SubredditEntity;
@@ -14,9 +16,9 @@ import yy.offlinereader.db.entity.SubredditEntity;
  * Kind 0 fills a SubredditEditDialog from the entity; kind 1 renders a SubredditViewHolder row.
  * Other kinds throw NullPointerException, and a null entity is ignored.
  */
-public final class SubredditObserver implements e0 {
+public final class SubredditObserver implements Observer {
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int i = kind;
         String str = "";
         if(i != 0) {
@@ -26,7 +28,7 @@ public final class SubredditObserver implements e0 {
             if(subredditEntity != null) {
                 String displayName = subredditEntity.getDisplayName();
                 TextView textView = SubredditViewHolder.access$getSubredditName$p((SubredditViewHolder) owner);
-                h.s.c.i_2.a(textView, "displayName");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "displayName");
                 textView.setText(displayName);
                 String[] stringArray = SubredditViewHolder.access$getActivity$p((SubredditViewHolder) owner).getResources().getStringArray(R.array.fetchSort);
                 // getActiveUsers() and getOrder() index fetchSort and fetchPostsLimit; a value
@@ -40,7 +42,7 @@ public final class SubredditObserver implements e0 {
                     str = "&nbsp;&middot;&nbsp;\u2d41";
                 }
                 TextView textView2 = SubredditViewHolder.access$getDetails$p((SubredditViewHolder) owner);
-                h.s.c.i_2.a(textView2, "details");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "details");
                 // Built as HTML so the entities render; with sort entry S and limit entry L the
                 // text reads "Sort by S · L".
                 textView2.setText(Html.fromHtml((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append("Sort by ")
@@ -51,27 +53,27 @@ public final class SubredditObserver implements e0 {
         } else {
             SubredditEntity subredditEntity1 = (SubredditEntity) obj;
             if(subredditEntity1 != null) {
-                SubredditEditDialog.access$setSubreddit$p((SubredditEditDialog) owner, subredditEntity1);
-                Dialog dialog = ((SubredditEditDialog) owner).S();
+                ((SubredditEditDialog) owner).setSubreddit(subredditEntity1);
+                Dialog dialog = ((SubredditEditDialog) owner).getDialog();
                 if(dialog != null) {
                     dialog.setTitle((new StringBuilder()).append("Edit ").append(subredditEntity1.getDisplayName()).toString());
                 }
-                SubredditEditDialog.access$getInputSub$p((SubredditEditDialog) owner).setText(subredditEntity1.getName());
-                EditText editText = SubredditEditDialog.access$getInputDisplayName$p((SubredditEditDialog) owner);
+                ((SubredditEditDialog) owner).getInputSub().setText(subredditEntity1.getName());
+                EditText editText = ((SubredditEditDialog) owner).getInputDisplayName();
                 // The display-name field stays empty when it equals the name, and the name then
                 // shows only as the hint.
-                if(!h.s.c.i_2.a((Object) subredditEntity1.getDisplayName(), (Object) subredditEntity1.getName())) {
+                if(!Intrinsics.areEqual((Object) subredditEntity1.getDisplayName(), (Object) subredditEntity1.getName())) {
                     str = subredditEntity1.getDisplayName();
                 }
                 editText.setText(((CharSequence) (str)));
-                SubredditEditDialog.access$getInputDisplayName$p((SubredditEditDialog) owner).setHint(subredditEntity1.getName());
+                ((SubredditEditDialog) owner).getInputDisplayName().setHint(subredditEntity1.getName());
                 // getActiveUsers() selects the sort spinner and getOrder() the limit spinner,
                 // matching their use as array indexes in the row text.
-                SubredditEditDialog.access$getSpinnerSort$p((SubredditEditDialog) owner).setSelection(subredditEntity1.getActiveUsers());
-                SubredditEditDialog.access$getSpinnerLimit$p((SubredditEditDialog) owner).setSelection(subredditEntity1.getOrder());
-                SubredditEditDialog.access$getSpinnerSync$p((SubredditEditDialog) owner).setSelection(subredditEntity1.getAccessType());
+                ((SubredditEditDialog) owner).getSpinnerSort().setSelection(subredditEntity1.getActiveUsers());
+                ((SubredditEditDialog) owner).getSpinnerLimit().setSelection(subredditEntity1.getOrder());
+                ((SubredditEditDialog) owner).getSpinnerSync().setSelection(subredditEntity1.getAccessType());
                 // 8 is View.GONE, so the debug text is hidden whenever an entity loads.
-                SubredditEditDialog.access$getTextDebug$p((SubredditEditDialog) owner).setVisibility(8);
+                ((SubredditEditDialog) owner).getTextDebug().setVisibility(8);
             }
         }
     }

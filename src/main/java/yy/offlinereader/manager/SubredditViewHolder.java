@@ -170,20 +170,57 @@ public final class SubredditViewHolder extends RecyclerView.ViewHolder {
             CharSequence text;
             // Listing takes priority over everything, and an empty list over the bars. The bars
             // therefore only appear when there is at least one post.
-            if (subreddit.isListing()) {
+            if (subreddit.isNeverFetched()) {
                 text = "Listing...";
             } else if (posts.isEmpty()) {
                 text = "No posts found.";
             } else {
                 // This path needs getLastUpdated() to be non-null whenever posts exist and listing
                 // is off. The result is relative to now, such as "5 minutes ago".
-                CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(subreddit.getLastUpdated().getTime());
+                CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(subreddit.getLastFetched().getTime());
                 text = TextUtils.concat(barText, ", ",
-                        DownloadService.Companion.isDownloading(subreddit.getId()) ? "Downloading..." : relativeTime);
+                        DownloadService.Companion.isDownloading(subreddit.getSubscribers()) ? "Downloading..." : relativeTime);
             }
 
             timestampView.setText(text);
         }
+    }
+
+    // The names the listener and observer classes of this package call the accessors above by.
+    static View access$getActionsContainer$p(SubredditViewHolder holder) {
+        return getActionsContainer(holder);
+    }
+
+    static ImageView access$getExpandButton$p(SubredditViewHolder holder) {
+        return getExpandButton(holder);
+    }
+
+    static TextView access$getDetails$p(SubredditViewHolder holder) {
+        return getDetails(holder);
+    }
+
+    static TextView access$getSubredditName$p(SubredditViewHolder holder) {
+        return getSubredditName(holder);
+    }
+
+    static Function1 access$getOnEdit$p(SubredditViewHolder holder) {
+        return getOnEditCallback(holder);
+    }
+
+    static FragmentActivity access$getActivity$p(SubredditViewHolder holder) {
+        return getActivity(holder);
+    }
+
+    static Function1 access$getStartDrag$p(SubredditViewHolder holder) {
+        return getStartDragCallback(holder);
+    }
+
+    static SubredditViewModel access$getViewModel$p(SubredditViewHolder holder) {
+        return getViewModel(holder);
+    }
+
+    static void access$updateTimestamp(SubredditViewHolder holder) {
+        refreshTimestamp(holder);
     }
 
     /**
@@ -227,8 +264,8 @@ public final class SubredditViewHolder extends RecyclerView.ViewHolder {
         model.getSubreddit().observe(this.activity, new SubredditObserver(1, this));
         this.reorderHandle.setOnTouchListener(new DragTouchListener(this));
         this.itemView.setOnClickListener(new DialogClickListener(1, this));
-        this.editButton.setOnClickListener(new ActionButtonListener(0, subredditId, this));
-        this.downloadButton.setOnClickListener(new ActionButtonListener(1, subredditId, this));
+        this.editButton.setOnClickListener(new ActionClickListener(0, subredditId, this));
+        this.downloadButton.setOnClickListener(new ActionClickListener(1, subredditId, this));
         model = this.viewModel;
         if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");

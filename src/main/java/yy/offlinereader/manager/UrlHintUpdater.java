@@ -2,27 +2,27 @@ package yy.offlinereader.manager;
 
 import android.widget.EditText;
 
-final class UrlHintUpdater extends h.s.c.j_2 implements h.s.b.b_2 {
+final class UrlHintUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         CharSequence cs = (CharSequence) obj;
-        h.s.c.i_2.b(cs, "sub");
-        EditText hint = SubredditEditDialog.access$getInputDisplayName$p(dialog);
-        h.s.c.i_2.b(cs, "$this$startsWith");
-        h.s.c.i_2.b("https://www.reddit.com", "prefix");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cs, "sub");
+        EditText hint = dialog.getInputDisplayName();
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cs, "$this$startsWith");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull("https://www.reddit.com", "prefix");
         boolean flag;
         // String and other CharSequence types run the same prefix test through separate calls.
         if(cs instanceof String) {
-            flag = h.w.f_2.b((String) cs, "https://www.reddit.com", false, 2, null);
+            flag = kotlin.text.StringsKt.startsWith((String) cs, "https://www.reddit.com", false);
         } else {
             boolean flag1 = false;
-            flag = h.w.f_2.a(cs, 0, "https://www.reddit.com", 0, "https://www.reddit.com".length(), flag1);
+            flag = kotlin.text.StringsKt.regionMatchesImpl(cs, 0, "https://www.reddit.com", 0, "https://www.reddit.com".length(), flag1);
         }
         if(flag) {
             cs = "Custom JSON URL";
         }
         hint.setHint(cs);
-        return h.o.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     UrlHintUpdater(SubredditEditDialog subredditEditDialog) {

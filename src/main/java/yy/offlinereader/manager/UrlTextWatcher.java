@@ -11,24 +11,24 @@ public final class UrlTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence sequence, int i, int before, int count) {
-        h.s.c.i_2.b(sequence, "s");
-        onChange.a(sequence);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sequence, "s");
+        onChange.invoke(sequence);
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        h.s.c.i_2.b(editable, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(editable, "s");
     }
 
     @Override
     public final void beforeTextChanged(CharSequence sequence, int i, int count, int after) {
-        h.s.c.i_2.b(sequence, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sequence, "s");
     }
 
-    public UrlTextWatcher(h.s.b.b_2 onChange) {
-        h.s.c.i_2.b(onChange, "onChange");
+    public UrlTextWatcher(kotlin.jvm.functions.Function1 onChange) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onChange, "onChange");
         this.onChange = onChange;
     }
 
-    private final h.s.b.b_2 onChange;
+    private final kotlin.jvm.functions.Function1 onChange;
 }

@@ -10,11 +10,11 @@ public final class ContentResolverFactory {
         String url = postUrl.replace("&amp;", "&");
         // First match wins, so "i.imgur.com/a.jpg" goes to DirectLinkResolver because the image
         // check runs before the imgur check.
-        return X_Gfycat.Companion.isGfycatUrl(url) ? new X_Gfycat(url)
+        return GfycatResolver.Companion.isGfycatUrl(url) ? new GfycatResolver(url)
                 : DashResolver.Companion.isRedditVideoUrl(url) ? new DashResolver(url)
                 : GifvResolver.Companion.isVideoUrl(url) ? new GifvResolver(url)
                 : DirectLinkResolver.Companion.isImageUrl(url) ? new DirectLinkResolver(url)
-                : X_Imgur.Companion.isImgurUrl(url) ? new X_Imgur(url)
+                : ImgurResolver.Companion.isImgurUrl(url) ? new ImgurResolver(url)
                 : new UnknownContentResolver();
     }
 }

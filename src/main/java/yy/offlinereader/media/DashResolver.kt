@@ -5,8 +5,12 @@ import java.util.Locale
 
 class DashResolver(private val url: String) : ContentResolver() {
     companion object {
+        private val matcher = RedditVideoUrlMatcher(null)
+
+        fun isRedditVideoUrl(url: String) = matcher.isRedditVideoUrl(url)
     }
     
+    @Suppress("DEPRECATION_ERROR")
     override suspend fun resolve(): Pair<ContentType, String?> {
         val enabled = AppPreferences.requireInstance().downloadVideos
         if (!enabled)

@@ -6,6 +6,12 @@ import java.util.Locale
  * Inline "resolver" for easy-to-identify image links
  */
 class DirectLinkResolver(private val url: String) : ContentResolver() {
+    companion object {
+        private val matcher = ImageUrlMatcher(null)
+
+        fun isImageUrl(url: String) = matcher.isImageUrl(url)
+    }
+
     override suspend fun resolve(): Pair<ContentType, String?> {
         val lUrl = url.lowercase(Locale.US)
 

@@ -15,9 +15,9 @@ final class GfycatResolveContinuation extends ContinuationImpl {
    int label;
    Object data;
    Object state;
-   final X_Gfycat owner;
+   final GfycatResolver owner;
 
-   GfycatResolveContinuation(X_Gfycat owner, Continuation completion) {
+   GfycatResolveContinuation(GfycatResolver owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

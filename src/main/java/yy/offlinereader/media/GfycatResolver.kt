@@ -9,6 +9,11 @@ import java.util.regex.Pattern
  * Resolves Gfycat links by accessing the Gfycat API.
  */
 class GfycatResolver(private var url: String) : ContentResolver() {
+    companion object {
+        private val matcher = GfycatUrlMatcher(null)
+
+        fun isGfycatUrl(url: String) = matcher.isGfycatUrl(url)
+    }
 
     override suspend fun resolve(): Pair<ContentType, String?> {
         // strip the "/gifs/detail" path segment

@@ -5,8 +5,12 @@ import java.util.Locale
 
 class GifvResolver(private val url: String) : ContentResolver() {
     companion object {
+        private val matcher = VideoUrlMatcher(null)
+
+        fun isVideoUrl(url: String) = matcher.isVideoUrl(url)
     }
     
+    @Suppress("DEPRECATION_ERROR")
     override suspend fun resolve(): Pair<ContentType, String?> {
         val enabled = AppPreferences.requireInstance().downloadVideos
         if (!enabled)

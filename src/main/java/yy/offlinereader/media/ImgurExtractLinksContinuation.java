@@ -16,9 +16,9 @@ final class ImgurExtractLinksContinuation extends ContinuationImpl {
    Object links;
    Object nextUrl;
    Object pending;
-   final X_Imgur owner;
+   final ImgurResolver owner;
 
-   ImgurExtractLinksContinuation(X_Imgur owner, Continuation completion) {
+   ImgurExtractLinksContinuation(ImgurResolver owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -28,6 +28,6 @@ final class ImgurExtractLinksContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit flags a resumption of the saved label.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.extractLinks(null, this);
+      return this.owner.collectLinks(null, this);
    }
 }

@@ -15,9 +15,9 @@ final class ImgurResolveContinuation extends ContinuationImpl {
    int label;
    Object data;
    Object state;
-   final X_Imgur owner;
+   final ImgurResolver owner;
 
-   ImgurResolveContinuation(X_Imgur owner, Continuation completion) {
+   ImgurResolveContinuation(ImgurResolver owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

@@ -89,13 +89,20 @@ class ImgurResolver(private var url: String) : ContentResolver() {
                 links.add(links.size - 1, "album-cut-off!$lastIndex out of $size")
             }
         }
-        // Links are separated by spaces, so none may contain a space.
+        // Links are separated by "|", so none may contain one.
         val vUrl = joinLinks(links)
         return Pair(ContentType.ALBUM, vUrl)
     }
 
     companion object {
+        private val matcher = ImgurUrlMatcher(null)
+
+        fun isImgurUrl(url: String) = matcher.isImgurUrl(url)
+
         // joins the collected album links into a single string
-        fun joinLinks(links: List<String>): String = links.joinToString(" ")
+        fun joinLinks(links: List<String>): String = matcher.joinLinks(links)
+
+        // splits a string of joinLinks back into the album links
+        fun splitAlbumUrls(encoded: String?): List<String> = matcher.parseLinks(encoded).map { it as String }
     }
 }

@@ -1,8 +1,8 @@
 package yy.offlinereader.reader;
 
 // Continuation state of OpViewHolder.getHtmlForAlbum
-@h.q.n.a.e_2(c = "yy.offlinereader.reader.OpViewHolder", f = "OPViewHolder.kt", l = 257, m = "getHtmlForAlbum")
-final class AlbumHtmlContinuation extends h.q.n.a.c_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "yy.offlinereader.reader.OpViewHolder", f = "OPViewHolder.kt", l = 257, m = "getHtmlForAlbum")
+final class AlbumHtmlContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * These fields carry getHtmlForAlbum's state between suspensions; label records where it
      * resumes.
@@ -17,13 +17,13 @@ final class AlbumHtmlContinuation extends h.q.n.a.c_2 {
     Object result;
     final OpViewHolder this$0;
 
-    AlbumHtmlContinuation(OpViewHolder opViewHolder, h.q.d_2 completion) {
+    AlbumHtmlContinuation(OpViewHolder opViewHolder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = opViewHolder;
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= 0x80000000;
         // Re-enters getHtmlForAlbum with this object and a null String, so values needed after

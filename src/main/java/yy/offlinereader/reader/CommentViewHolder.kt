@@ -18,6 +18,18 @@ import yy.offlinereader.viewmodel.PostViewModel
 import java.util.ArrayList
 import java.util.Calendar
 
+// ReaderPost fields read under what CommentFetcher stores in them: title = author, selectable = written by the OP,
+// pinned = score hidden, width = points, height = gildings, timestamp = created (s), score = depth, items = replies.
+private val ReaderPost.author: String get() = title
+private val ReaderPost.isOp: Boolean get() = selectable
+private val ReaderPost.scoreHidden: Boolean get() = pinned
+private val ReaderPost.created: Long get() = timestamp
+private val ReaderPost.gilded: Int get() = height
+private val ReaderPost.level: Int get() = score
+private var ReaderPost.replies: MutableList<ReaderPost>
+    get() = items
+    set(value) { items = value }
+
 /**
  * Binds one comment row. Collapse state lives on ReaderPost.hidden, and the collapsed descendants
  * are kept in its replies.
@@ -41,11 +53,11 @@ class CommentViewHolder(
 
     fun bind(position: Int, adapter: CommentsAdapter, mComments: ArrayList<ReaderPost>, invalidate: Boolean = false) {
         val post = mComments[position]
-        val htmlHelper = CommentViewHolderHtml(this)
+        val htmlHelper = TextSelectionAction(this)
         body.setTextIsSelectable(false)
         body.setBackgroundColor(Color.TRANSPARENT)
-        commentLayout.setOnClickListener(CommentClickListener(this, post, position, mComments, adapter, htmlHelper))
-        commentLayout.setOnLongClickListener(CommentLongClickListener(this, post, position, mComments, adapter, htmlHelper))
+        commentLayout.setOnClickListener(PostClickListener(this, post, position, mComments, adapter, htmlHelper))
+        commentLayout.setOnLongClickListener(PostLongClickListener(this, post, position, mComments, adapter, htmlHelper))
 
         // Listeners are always rebuilt because the position may have shifted; with invalidate the
         // header and body text keep their previous values.
@@ -65,19 +77,19 @@ class CommentViewHolder(
             sb.append("&nbsp;")
             sb.append("<font color='")
             // Scores from 1 to 10 leave the color attribute empty.
-            if (post.score < 1) {
+            if (post.width < 1) {
                 sb.append("#9494ff")
-            } else if (post.score > 10) {
+            } else if (post.width > 10) {
                 sb.append("#ff8b60")
             }
             sb.append("'>")
             if (post.scoreHidden) {
                 sb.append("[score hidden]")
             } else {
-                sb.append(post.score)
+                sb.append(post.width)
                 sb.append(" pt")
                 // Only 1 and -1 are singular, so 0 shows "0 pts".
-                if (post.score != 1 && post.score != -1) {
+                if (post.width != 1 && post.width != -1) {
                     sb.append("s")
                 }
             }
@@ -87,7 +99,7 @@ class CommentViewHolder(
             val timeSpan = DateUtils.getRelativeTimeSpanString(post.created * 1000L) as String
             val calendar = Calendar.getInstance()
             // on April 1st relative times are shown as if they were in the future
-            sb.append(if (AppPreferences.getInstance().launchCount > 1000L
+            sb.append(if (AppPreferences.requireInstance().viewedPostsCount > 1000L
                     && calendar.get(Calendar.MONTH) + 1 == 4 && calendar.get(Calendar.DAY_OF_MONTH) == 1)
                 timeSpan.replace("ago", "in the future").replace("Yesterday", "Tomorrow")
             else
@@ -128,7 +140,7 @@ class CommentViewHolder(
         header.contentDescription = if (post.hidden)
             description.append(" Collapsed. Tap here to show this comment and its replies.").toString()
         else
-            description.append("Posted by ").append(post.author).append(". Received ").append(post.score)
+            description.append("Posted by ").append(post.author).append(". Received ").append(post.width)
                     .append(" points, since ")
                     .append(DateUtils.getRelativeTimeSpanString(post.created * 1000L) as String)
                     .append(".").toString()
@@ -198,6 +210,22 @@ class CommentViewHolder(
         }
         adapter.handleKeyEvent(position, 23)
         adapter.handleKeyEvent(0, 24)
-        mViewModel.onCommentsChanged()
+        mViewModel.reloadAsync()
+    }
+
+    // Static forms of the private members for the Java listeners of this package.
+    companion object {
+        @JvmStatic
+        fun getValues(holder: CommentViewHolder): AppPreferences = holder.mValues
+
+        @JvmStatic
+        fun getBodyView(holder: CommentViewHolder): TextView = holder.body
+
+        @JvmStatic
+        fun getRootView(holder: CommentViewHolder): View = holder.view
+
+        @JvmStatic
+        fun toggleReplies(holder: CommentViewHolder, cmt: ReaderPost, position: Int, mComments: ArrayList<ReaderPost>, adapter: CommentsAdapter) =
+                holder.toggleReplies(cmt, position, mComments, adapter)
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.o1;
-import androidx.recyclerview.widget.p2;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,40 +18,40 @@ import yy.offlinereader.viewmodel.PostViewModel;
 /**
  * Row 0 is the post (OpViewHolder). Row n ≥ 1 shows comments[n - 1], so 3 comments give 4 rows.
  */
-public final class CommentsAdapter extends o1 {
+public final class CommentsAdapter extends RecyclerView.Adapter {
     private ArrayList comments = new ArrayList();
     private final PostViewModel mViewModel;
     private final AppPreferences mValues;
 
     public CommentsAdapter(Context context, PostViewModel postViewModel) {
-        h.s.c.i_2.b(postViewModel, "mViewModel");
+        Intrinsics.checkParameterIsNotNull(postViewModel, "mViewModel");
         this.mViewModel = postViewModel;
-        this.mValues = AppPreferences.getInstance(context);
+        this.mValues = AppPreferences.getInstance2(context);
     }
 
     public final void setComments(ArrayList comments2) {
-        h.s.c.i_2.b(comments2, "comments");
+        Intrinsics.checkParameterIsNotNull(comments2, "comments");
         this.comments = comments2;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public p2 b(ViewGroup parent, int viewType) {
-        h.s.c.i_2.b(parent, "parent");
-        // b(int) returns 1 only for position 0, so only row 0 gets an OpViewHolder.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        // getItemViewType returns 1 only for position 0, so only row 0 gets an OpViewHolder.
         if (viewType == 1) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View opItem = inflater.inflate(R.layout.op_item, parent, false);
-            h.s.c.i_2.a((Object) opItem, "opItem");
-            h.s.c.i_2.a((Object) this.mValues, "mValues");
+            Intrinsics.checkExpressionValueIsNotNull((Object) opItem, "opItem");
+            Intrinsics.checkExpressionValueIsNotNull((Object) this.mValues, "mValues");
             return new OpViewHolder(opItem, this.mValues, this.mViewModel);
         }
         Context context2 = parent.getContext();
         LayoutInflater inflater2 = LayoutInflater.from(context2);
         View commentItem = inflater2.inflate(R.layout.comment_item, parent, false);
-        h.s.c.i_2.a((Object) commentItem, "commentItem");
-        h.s.c.i_2.a((Object) this.mValues, "mValues");
+        Intrinsics.checkExpressionValueIsNotNull((Object) commentItem, "commentItem");
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.mValues, "mValues");
         return new CommentViewHolder(commentItem, this.mValues, this.mViewModel);
     }
 
@@ -62,16 +62,16 @@ public final class CommentsAdapter extends o1 {
         if (this.mValues.collapseAnimationEnabled) {
             int item = pos + 1;
             if (keyCode == 21) {
-                d(item);
+                notifyItemInserted(item);
             } else if (keyCode == 22) {
-                e(item);
+                notifyItemRemoved(item);
             } else if (keyCode == 23) {
-                c(item);
+                notifyItemChanged(item);
             } else if (keyCode == 24) {
-                a(item, this.comments.size(), "");
+                notifyItemRangeChanged(item, this.comments.size(), "");
             }
         } else if (keyCode == 24) {
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -80,35 +80,35 @@ public final class CommentsAdapter extends o1 {
      * CommentViewHolder, so payloads must never target row 0.
      */
     @Override
-    public void a(p2 holder, int position, List payloads) {
-        h.s.c.i_2.b(holder, "holder");
-        h.s.c.i_2.b(payloads, "payloads");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         if (payloads.isEmpty()) {
-            b(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             ((CommentViewHolder) holder).bind(position - 1, this, this.comments, true);
         }
     }
 
     @Override
-    public void b(p2 holder, int position) {
-        h.s.c.i_2.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The post row binds nothing here. Comment rows use position - 1 to skip it.
         if (!(holder instanceof OpViewHolder)) {
             if (holder instanceof CommentViewHolder) {
-                CommentViewHolder.bind$default((CommentViewHolder) holder, position - 1, this, this.comments, false, 8);
+                ((CommentViewHolder) holder).bind(position - 1, this, this.comments, false);
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one for the post row, so an empty comment list still yields one row.
         return this.comments.size() + 1;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position == 0 ? 1 : 0;
     }
 }

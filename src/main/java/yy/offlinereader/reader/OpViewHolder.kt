@@ -9,9 +9,10 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.crashlytics.android.Crashlytics
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -48,49 +49,8 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
     }
 
     init {
-        observeOnce(mViewModel.post) { post ->
-            titleView.text = post.titleSpanned
-
-            // Each <...> placeholder in the string resource is swapped for its value; a
-            // placeholder missing from the resource is simply left out. Post time shows the date
-            // only.
-            detailsView.text = view.context.getString(R.string.op_details)
-                    .replace("<NUM_COMMENTS>", post.numComments.toString())
-                    .replace("<SCORE>", post.score.toString())
-                    .replace("<OP_NAME>", post.author)
-                    .replace("<POST_TIME>", DateUtils.formatDateTime(view.context, post.postTime, DateUtils.FORMAT_SHOW_DATE))
-
-            // Only the first matching branch runs, and albums are checked before the single-image
-            // host. Other types leave the media area untouched.
-            if(post.type == "imgur_album") {
-                useWebView(post, this::buildAlbumHtml, true)
-            } else if((post.mediaType == "i.imgur.com")) {
-                useWebView(post, this::buildSingleImageHtml, true)
-            } else if(post.type == "self") {
-                view.findViewById<PlayerView>(R.id.op_video).visibility = View.GONE
-                view.findViewById<WebView>(R.id.op_webview).apply {
-                    // A self post must carry selftext, or this throws. Blockquotes become green
-                    // paragraphs led by an escaped ">" quote marker.
-                    loadData(post.selftext!!.replace("<blockquote>", "<p><font color='#789922'>&gt;").replace("</blockquote>","</font></p>"), "text/html", "utf-8")
-                    // Transparent so the themed background shows through.
-                    setBackgroundColor(Color.TRANSPARENT)
-                    if (mValues.openLinksInExternalBrowser) {
-                        setOnTouchListener(OpenLinkInBrowserTouchListener())
-                    }
-                }
-                view.findViewById<View>(R.id.op_progressbar).visibility = View.GONE
-            } else if(post.type == "ImgurGif") {
-                useVideoView(post)
-            }
-
-
-            permalinkView.apply {
-                // The permalink is a relative path, so the host is prepended. The same string is
-                // both link target and text.
-                val t = "https://old.reddit.com" + post.permalink
-                text = Html.fromHtml("<a href=\"%s\">%s</a>".format(t, t))
-            }
-        }
+        // The header and the media area are filled by PostChangeObserver case 0 once the post is loaded.
+        observeOnce(mViewModel.post, PostChangeObserver(0, this)::onChanged)
     }
 
 
@@ -101,12 +61,12 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
         pb.visibility = View.VISIBLE
         // The filename is resolved off the main thread. With no filename, the progress bar is
         // hidden and the player view stays hidden.
-        val filename = withContext(Dispatchers.Default) { post.contentFilename } ?: return@launch run { pb.visibility = View.GONE }
+        val uri = withContext(Dispatchers.Default, VideoViewLoader(post)) ?: return@launch run { pb.visibility = View.GONE }
 
-        val player = ExoPlayerFactory.newSimpleInstance(view.context, DefaultTrackSelector())
+        val player = SimpleExoPlayer.Builder(view.context).setTrackSelector(DefaultTrackSelector(view.context)).build()
 
-        val mediaSource = ExtractorMediaSource.Factory(DefaultDataSourceFactory(view.context, "ro"))
-                .createMediaSource(Uri.fromFile(File(AppPreferences.instance.cacheDir + filename)))
+        val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(view.context, "ro"))
+                .createMediaSource(MediaItem.fromUri(uri))
 
         player.prepare(mediaSource)
         // Loops, does not start by itself, and starts from position 0.
@@ -122,7 +82,7 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
         pv.visibility = View.VISIBLE
     }
 
-    private fun useWebView(post : PostEntity, action : KSuspendFunction1<String?, String?>, tapToOpen : Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    private fun useWebView(post : PostEntity, action : suspend (String?) -> String?, tapToOpen : Boolean) = GlobalScope.launch(Dispatchers.Main) {
         val wv = view.findViewById<WebView>(R.id.op_webview)
         // Lets the album's <video autoplay> play without a tap.
         wv.settings.mediaPlaybackRequiresUserGesture = false
@@ -135,7 +95,7 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
         try {
             // The base URL is the cache dir, so cached filenames in src attributes load as local
             // files.
-            wv.loadDataWithBaseURL("file://" +AppPreferences.instance.cacheDir, mediaHtml, "text/html", "utf-8", null)
+            wv.loadDataWithBaseURL("file://" +AppPreferences.requireInstance().cacheDir, mediaHtml, "text/html", "utf-8", null)
             if(tapToOpen) wv.setOnTouchListener(OpenViewerTouchListener(mediaHtml))
             pb.visibility = View.GONE
             wv.visibility = View.VISIBLE
@@ -148,12 +108,12 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
      * A null url gives null. Each media entry becomes <video> for mp4/gifv or <img> otherwise,
      * followed by <hr />.
      */
-    suspend fun buildAlbumHtml(url : String?) : String? {
+    suspend fun getHtmlForAlbum(url : String?) : String? {
         if (url == null) return null
 
         val html = StringBuilder(128)
         html.append("<html><body bgcolor='").append(ThemeHelper.backgroundColorHex).append("'>")
-        val urls = ImgurResolver.getAlbumUrls(url)
+        val urls = ImgurResolver.splitAlbumUrls(url)
         for (u in urls) {
             // Marker entry for a truncated album; the part after '!' is the number of images shown
             if (u.contains("album-cut-off!")) {
@@ -174,7 +134,7 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
         return html.toString()
     }
 
-    suspend fun buildSingleImageHtml(url : String?) : String? {
+    suspend fun getHtmlForSingleImage(url : String?) : String? {
         if (url == null) return null
         // No cached file gives null, so nothing is shown.
         val finalUrl = ConnectionHelper.getCachedFilename(url) ?: return null
@@ -183,6 +143,31 @@ class OpViewHolder(private val view : View, private val mValues : AppPreferences
         html.append("<img src='").append(finalUrl).append("' width='100%'/>")
         html.append("</body></html>")
         return html.toString()
+    }
+
+    // Static forms of the private members for PostChangeObserver (Java).
+    companion object {
+        @JvmStatic
+        fun getView(holder: OpViewHolder): View = holder.view
+
+        @JvmStatic
+        fun getValues(holder: OpViewHolder): AppPreferences = holder.mValues
+
+        @JvmStatic
+        fun getTitleView(holder: OpViewHolder): TextView = holder.titleView
+
+        @JvmStatic
+        fun getDetailsView(holder: OpViewHolder): TextView = holder.detailsView
+
+        @JvmStatic
+        fun getPermalinkView(holder: OpViewHolder): TextView = holder.permalinkView
+
+        @JvmStatic
+        fun loadVideo(holder: OpViewHolder, post: PostEntity) = holder.useVideoView(post)
+
+        @JvmStatic
+        fun loadWeb(holder: OpViewHolder, post: PostEntity, action: suspend (String?) -> String?, tapToOpen: Boolean) =
+                holder.useWebView(post, action, tapToOpen)
     }
 
 

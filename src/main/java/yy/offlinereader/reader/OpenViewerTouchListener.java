@@ -15,11 +15,11 @@ final class OpenViewerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        h.s.c.i_2.a(event, "event");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(event, "event");
         if (event.getAction() != 1) {
             return false;
         }
-        h.s.c.i_2.a((Object) v, "v");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) v, "v");
         Context context = v.getContext();
         Intent in = new Intent(context, WebViewerActivity.class);
         in.putExtra("base_url", "file://" + AppPreferences.requireInstance().cacheDir);

@@ -28,11 +28,11 @@ public final class PostChangeObserver implements Observer {
                 if (it != null) {
                     OpViewHolder holder = ((OpViewHolder) target);
                     OpViewHolder.getTitleView(holder).setText(it.buildTitleHtml());
-                    OpViewHolder.getDetailsView(holder).setText(it.getDetailsForOP2());
-                    OpViewHolder.getDetailsView(holder).setContentDescription(it.getDetailsDescriptionForOP2());
-                    OpViewHolder.getPermalinkView(holder).setText(it.getPermalinkForOP2());
+                    OpViewHolder.getDetailsView(holder).setText(it.getDetailsForOP());
+                    OpViewHolder.getDetailsView(holder).setContentDescription(it.getDetailsDescriptionForOP());
+                    OpViewHolder.getPermalinkView(holder).setText(it.getPermalinkForOP());
                     if (it.getVoteState() == ContentType.TEXT) {
-                        CharSequence selfText = it.getSelfText2();
+                        CharSequence selfText = it.getSelfText();
                         // The text view is only filled and shown for non-empty self text.
                         // Otherwise it keeps the layout's visibility.
                         if (selfText != null && selfText.length() > 0) {

@@ -1,7 +1,7 @@
 package yy.offlinereader.reader;
 
-import androidx.fragment.app.n0;
-import androidx.fragment.app.u0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import yy.offlinereader.db.entity.PostEntity;
 /**
  * One page per PostEntity in items. Each page is a new ReaderFragment.
  */
-final class PostPagerAdapter extends u0 {
-    private List items = h.p.e_2.e;
+final class PostPagerAdapter extends FragmentStatePagerAdapter {
+    private List items = kotlin.collections.CollectionsKt.emptyList();
 
-    public PostPagerAdapter(ReaderActivity readerActivity, n0 fm) {
+    public PostPagerAdapter(ReaderActivity readerActivity, FragmentManager fm) {
         super(fm);
-        h.s.c.i_2.b(fm, "fm");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fm, "fm");
     }
 
     /**
@@ -23,9 +23,9 @@ final class PostPagerAdapter extends u0 {
      * through here.
      */
     public final void setItems(List<PostEntity> list) {
-        h.s.c.i_2.b(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(list, "list");
         this.items = list;
-        e();
+        notifyDataSetChanged();
     }
 
     public final List<PostEntity> getItems() {
@@ -33,14 +33,14 @@ final class PostPagerAdapter extends u0 {
     }
 
     @Override
-    public androidx.fragment.app.m a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         // Uses the post's getPosition(), not the pager index, as the fragment's id.
         ReaderFragment fragment = ReaderFragment.Companion.createFragment(((PostEntity) this.items.get(position)).getPosition());
         return fragment;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.items.size();
     }
 }

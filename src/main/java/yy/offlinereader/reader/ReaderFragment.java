@@ -53,9 +53,9 @@ public final class ReaderFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        com.google.android.exoplayer2.i1 player = model.getPlayer();
+        com.google.android.exoplayer2.SimpleExoPlayer player = model.getPlayer();
         if (player != null) {
-            player.z();
+            player.release();
         }
 
         super.onDestroyView();

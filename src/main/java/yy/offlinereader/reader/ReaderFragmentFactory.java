@@ -3,7 +3,7 @@ package yy.offlinereader.reader;
 import android.os.Bundle;
 
 public final class ReaderFragmentFactory {
-    public ReaderFragmentFactory(h.s.c.f_2 marker) {
+    public ReaderFragmentFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**
@@ -14,7 +14,7 @@ public final class ReaderFragmentFactory {
         ReaderFragment fragment = new ReaderFragment();
         Bundle args = new Bundle();
         args.putInt("ARG_PID", pid);
-        fragment.h(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -14,18 +14,18 @@ class ReaderPageChangeListener(private val activity : ReaderActivity, private va
         // Only the start of a drag counts. The flag is set again on every drag while skipTutorial
         // is true.
         if(skipTutorial && state == ViewPager.SCROLL_STATE_DRAGGING) {
-            activity.mValues.setFlag("flag_skip_tutorial_for_swiping")
+            ReaderActivity.getValues(activity).setFlag("flag_skip_tutorial_for_swiping")
             activity.let {
-                val sn = it.snackbar
+                val sn = ReaderActivity.getSnackbar(it)
                 if(sn != null) sn.dismiss()
             }
         }
     }
 
     override fun onPageSelected(position: Int) {
-        val adapter = activity.findViewById<ViewPager>(R.id.readerViewPager).adapter as ReaderActivity.ReaderPagerAdapter
+        val adapter = activity.findViewById<ViewPager>(R.id.readerViewPager).adapter as PostPagerAdapter
         // Pager index and post position differ; the item's own position is stored.
-        activity.currentPosition = adapter.items[position].position
-        activity.navigateTo(activity.currentPosition, true)
+        ReaderActivity.setCurrentPosition(activity, adapter.items[position].position)
+        ReaderActivity.navigateTo(activity, ReaderActivity.getCurrentPosition(activity), true)
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ReaderPost implements Serializable {
-	public List items;
+	public List<ReaderPost> items;
 	public String title;
 	public int score;
 	public long timestamp;

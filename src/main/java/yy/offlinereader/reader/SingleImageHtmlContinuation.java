@@ -1,8 +1,8 @@
 package yy.offlinereader.reader;
 
 // Continuation state of OpViewHolder.getHtmlForSingleImage
-@h.q.n.a.e_2(c = "yy.offlinereader.reader.OpViewHolder", f = "OPViewHolder.kt", l = 224, m = "getHtmlForSingleImage")
-final class SingleImageHtmlContinuation extends h.q.n.a.c_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "yy.offlinereader.reader.OpViewHolder", f = "OPViewHolder.kt", l = 224, m = "getHtmlForSingleImage")
+final class SingleImageHtmlContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Holds getHtmlForSingleImage's state between suspensions; label records where it resumes.
      */
@@ -12,13 +12,13 @@ final class SingleImageHtmlContinuation extends h.q.n.a.c_2 {
     Object result;
     final OpViewHolder this$0;
 
-    SingleImageHtmlContinuation(OpViewHolder opViewHolder, h.q.d_2 completion) {
+    SingleImageHtmlContinuation(OpViewHolder opViewHolder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = opViewHolder;
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= 0x80000000;
         // The String argument is null on re-entry, so resumed work relies on the fields above.

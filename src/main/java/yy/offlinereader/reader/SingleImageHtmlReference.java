@@ -1,7 +1,7 @@
 package yy.offlinereader.reader;
 
 // Function reference to OpViewHolder.getHtmlForSingleImage
-final class SingleImageHtmlReference extends h.s.c.h_2 implements h.s.b.c_2, h.q.n.a.h_2 {
+final class SingleImageHtmlReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function2, kotlin.coroutines.jvm.internal.SuspendFunction {
     /**
      * Same target as SingleImageHtmlFunction. The name and descriptor strings below must match
      * getHtmlForSingleImage in OpViewHolder.
@@ -11,27 +11,27 @@ final class SingleImageHtmlReference extends h.s.c.h_2 implements h.s.b.c_2, h.q
     }
 
     @Override
-    public Object a(Object p1, Object p2) {
-        // Arguments must be a String and an h.q.d_2, or the casts throw.
-        return a((String) p1, (h.q.d_2) p2);
+    public Object invoke(Object p1, Object p2) {
+        // Arguments must be a String and a Continuation, or the casts throw.
+        return invoke((String) p1, (kotlin.coroutines.Continuation) p2);
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "getHtmlForSingleImage";
     }
 
     @Override
-    public final h.u.d_2 e() {
-        return h.s.c.n.a(OpViewHolder.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(OpViewHolder.class);
     }
 
     @Override
-    public final String f() {
+    public final String getSignature() {
         return "getHtmlForSingleImage(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;";
     }
 
-    public final Object a(String p1, h.q.d_2 p2) {
-        return ((OpViewHolder) this.f).getHtmlForSingleImage(p1, p2);
+    public final Object invoke(String p1, kotlin.coroutines.Continuation p2) {
+        return ((OpViewHolder) this.receiver).getHtmlForSingleImage(p1, p2);
     }
 }

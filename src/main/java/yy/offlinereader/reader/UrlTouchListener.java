@@ -87,24 +87,24 @@ public class UrlTouchListener implements View.OnTouchListener {
                         // The Copy action drops the first three characters. For example,
                         // "/r/android" copies "android" and "/u/name" copies "name".
                         if (url.startsWith("/r/") || url.startsWith("/u/")) {
-                            com.google.android.material.snackbar.v snack = com.google.android.material.snackbar.v.a(v, url, 0);
-                            snack.a("Copy", view -> {
+                            com.google.android.material.snackbar.Snackbar snack = com.google.android.material.snackbar.Snackbar.make(v, url, 0);
+                            snack.setAction("Copy", view -> {
                                 String name = url.substring(3);
                                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("name", name);
                                 if (clipboard != null) {
                                     clipboard.setPrimaryClip(clip);
                                 }
-                                com.google.android.material.snackbar.v.a(v, "\"" + name + "\" copied.", -1).i();
+                                com.google.android.material.snackbar.Snackbar.make(v, "\"" + name + "\" copied.", -1).show();
                             });
-                            snack.i();
+                            snack.show();
                             return true;
                         }
 
                         link[0].onClick(widget);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a("Invalid link: " + link[0].getURL());
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.log("Invalid link: " + link[0].getURL());
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
 

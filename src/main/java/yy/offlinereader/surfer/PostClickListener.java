@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import yy.offlinereader.db.entity.PostEntity;
 
 /**
@@ -18,14 +22,14 @@ final class PostClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.s.b.c_2 onPostClicked = PostsAdapter.access$getOnPostClicked$p(this.holder.adapter);
+        Function2 onPostClicked = PostsAdapter.access$getOnPostClicked$p(this.holder.adapter);
         Integer position = this.post.getPosition();
         Iterable posts = PostsAdapter.access$getPosts$p(this.holder.adapter);
-        Collection positions = new ArrayList<>(h.p.a_2.a(posts, 10));
+        Collection positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(posts, 10));
         for (PostEntity item : (Iterable<PostEntity>) posts) {
             positions.add(item.getPosition());
         }
-        h.s.c.i_2.b(positions, "$this$toIntArray");
+        Intrinsics.checkNotNullParameter(positions, "$this$toIntArray");
         int[] positionArray = new int[positions.size()];
         Iterator iterator = positions.iterator();
         int i = 0;
@@ -34,7 +38,7 @@ final class PostClickListener implements View.OnClickListener {
             positionArray[i] = ((Number) iterator.next()).intValue();
             i++;
         }
-        onPostClicked.a(position, positionArray);
+        onPostClicked.invoke(position, positionArray);
     }
 
     PostClickListener(PostViewHolder postViewHolder, PostEntity postEntity) {

@@ -1,8 +1,10 @@
 package yy.offlinereader.surfer;
 
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.db.entity.PostEntity;
 
@@ -10,35 +12,35 @@ import yy.offlinereader.db.entity.PostEntity;
  * Compares old and new post lists. Both lists are kept by reference, so neither may change while
  * the diff runs.
  */
-public final class PostDiffCallback extends s {
+public final class PostDiffCallback extends DiffUtil.Callback {
     private final List<PostEntity> newList;
     private final List<PostEntity> oldList;
 
     public PostDiffCallback(PostsAdapter adapter, List<PostEntity> oldList, List<PostEntity> newList) {
-        h.s.c.i_2.b(oldList, "oldList");
-        h.s.c.i_2.b(newList, "newList");
+        Intrinsics.checkNotNullParameter(oldList, "oldList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         this.oldList = oldList;
         this.newList = newList;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         // New-list size comes here and old-list size in c(); swapping them misaligns the diff.
         return this.newList.size();
     }
 
     @Override
-    public int c() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return this.oldList.get(oldItemPosition).getPosition() == this.newList.get(newItemPosition).getPosition();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
-        return h.s.c.i_2.a(this.oldList.get(oldItemPosition), this.newList.get(newItemPosition));
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return Intrinsics.areEqual(this.oldList.get(oldItemPosition), this.newList.get(newItemPosition));
     }
 }

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.AppPreferences;
 import yy.offlinereader.R;
@@ -17,7 +19,7 @@ import yy.offlinereader.db.entity.PostEntity;
 /**
  * Row view for one post in the surfer list.
  */
-public final class PostViewHolder extends p2 {
+public final class PostViewHolder extends RecyclerView.ViewHolder {
     final PostsAdapter adapter;
     private final View itemView;
     private final RelativeLayout postLayout;
@@ -29,8 +31,8 @@ public final class PostViewHolder extends p2 {
 
     public PostViewHolder(PostsAdapter adapter, View view, AppPreferences mValues) {
         super(view);
-        h.s.c.i_2.b(view, "view");
-        h.s.c.i_2.b(mValues, "mValues");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(mValues, "mValues");
         this.adapter = adapter;
         this.itemView = view;
         this.values = mValues;
@@ -57,37 +59,37 @@ public final class PostViewHolder extends p2 {
                             this.footerView.setTextSize(this.values.textSizeMedium);
                             return;
                         }
-                        h.s.c.i_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    h.s.c.i_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                h.s.c.i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            h.s.c.i_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } else {
-            h.s.c.i_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     public final void bind(PostEntity post) {
-        h.s.c.i_2.b(post, "post");
+        Intrinsics.checkNotNullParameter(post, "post");
         this.titleView.setText(post.buildTitleHtml());
         this.footerView.setText(post.buildDetailsHtml());
         this.footerView.setContentDescription(post.getDetailsForListingDescription());
-        this.nsfwIcon.setVisibility(post.isSelfPost() ? View.VISIBLE : View.INVISIBLE);
+        this.nsfwIcon.setVisibility(post.isNsfw() ? View.VISIBLE : View.INVISIBLE);
         // Saved posts are drawn at half opacity.
-        this.postLayout.setAlpha(post.isSaved() ? 0.5f : 1.0f);
+        this.postLayout.setAlpha(post.isRead() ? 0.5f : 1.0f);
         // A new listener on every bind, so a reused holder reports the post it now shows, not an
         // earlier one.
         this.postLayout.setOnClickListener(new PostClickListener(this, post));
         // Hidden or saved posts show their type icon in the foreground colour. All others show the
         // download icon in the accent colour.
-        if (post.isHidden() || post.isSaved()) {
+        if (post.isDownloaded() || post.isRead()) {
             this.typeIcon.setImageResource(post.getTypeDrawable());
             Drawable drawable = this.typeIcon.getDrawable();
             // If the resource gives no drawable, the tint is skipped.

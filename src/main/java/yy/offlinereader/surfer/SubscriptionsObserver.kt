@@ -12,6 +12,12 @@ import yy.offlinereader.db.entity.SubredditEntity
 internal class SubscriptionsObserver(private val activity: SurferActivity) : Observer<Any?> {
 
     /**
+     * The activity, for the drawer entries' SubscriptionClickListener.
+     */
+    val surferActivity: SurferActivity
+        get() = activity
+
+    /**
      * The value must be a List of SubredditEntity; anything else, including null, fails the cast
      * below.
      */

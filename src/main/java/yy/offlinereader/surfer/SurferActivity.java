@@ -7,16 +7,22 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n0;
-import androidx.lifecycle.a1;
-import androidx.lifecycle.t0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import yy.offlinereader.AppAnalytics;
 import yy.offlinereader.AppPreferences;
@@ -43,7 +49,7 @@ public final class SurferActivity extends AppCompatActivity {
         if (appPreferences != null) {
             return appPreferences;
         }
-        h.s.c.i_2.b("mValues");
+        Intrinsics.throwUninitializedPropertyAccessException("mValues");
         throw null;
     }
 
@@ -52,8 +58,15 @@ public final class SurferActivity extends AppCompatActivity {
         if (subredditsViewModel != null) {
             return subredditsViewModel;
         }
-        h.s.c.i_2.b("mViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         throw null;
+    }
+
+    /**
+     * The preferences, read from Kotlin as activity.values.
+     */
+    public final AppPreferences getValues() {
+        return access$getMValues$p(this);
     }
 
     @Override
@@ -67,8 +80,8 @@ public final class SurferActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).e(8388611)) {
-            ((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).a(8388611);
+        if (((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -80,8 +93,8 @@ public final class SurferActivity extends AppCompatActivity {
         // finishes at once. The existing task then shows instead of a second copy.
         if (!isTaskRoot() && getIntent().hasCategory("android.intent.category.LAUNCHER")) {
             Intent intent = getIntent();
-            h.s.c.i_2.a((Object) intent, "intent");
-            if (h.s.c.i_2.a((Object) intent.getAction(), (Object) "android.intent.action.MAIN")) {
+            Intrinsics.checkNotNullExpressionValue((Object) intent, "intent");
+            if (Intrinsics.areEqual((Object) intent.getAction(), (Object) "android.intent.action.MAIN")) {
                 // super.onCreate must still run before finish(); Activity fails if onCreate skips
                 // it.
                 super.onCreate(savedInstanceState);
@@ -89,11 +102,11 @@ public final class SurferActivity extends AppCompatActivity {
                 return;
             }
         }
-        com.crashlytics.android.a_2.a("onCreate of SurferActivity");
+        Crashlytics.log("onCreate of SurferActivity");
         // Preferences and the theme are set before super.onCreate and setContentView, so the views
         // inflate with the chosen theme.
-        AppPreferences appPreferences = AppPreferences.getInstance(this);
-        h.s.c.i_2.a((Object) appPreferences, "Values.getInstance(this)");
+        AppPreferences appPreferences = AppPreferences.getInstance2(this);
+        Intrinsics.checkNotNullExpressionValue((Object) appPreferences, "Values.getInstance(this)");
         this.mValues = appPreferences;
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
@@ -102,32 +115,32 @@ public final class SurferActivity extends AppCompatActivity {
         requestWindowFeature(1);
         setContentView(R.layout.activity_surfer);
         AppAnalytics.initAnalytics(this);
-        t0 temp = new a1(this).a(SubredditsViewModel.class);
-        h.s.c.i_2.a((Object) temp, "ViewModelProvider(this).\u2026istViewModel::class.java)");
+        ViewModel temp = new ViewModelProvider(this).get(SubredditsViewModel.class);
+        Intrinsics.checkNotNullExpressionValue((Object) temp, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.mViewModel = (SubredditsViewModel) temp;
         NavigationView surferNaviView = (NavigationView) _$_findCachedViewById(R.id.surferNaviView);
-        h.s.c.i_2.a((Object) surferNaviView, "surferNaviView");
+        Intrinsics.checkNotNullExpressionValue((Object) surferNaviView, "surferNaviView");
         // The debug menu entry is always hidden.
-        MenuItem findItem = surferNaviView.a().findItem(R.id.nav_debug);
-        h.s.c.i_2.a((Object) findItem, "surferNaviView.menu.findItem(R.id.nav_debug)");
+        MenuItem findItem = surferNaviView.getMenu().findItem(R.id.nav_debug);
+        Intrinsics.checkNotNullExpressionValue((Object) findItem, "surferNaviView.menu.findItem(R.id.nav_debug)");
         findItem.setVisible(false);
         // mViewModel was just assigned. Only a null result reaches the throw below.
         SubredditsViewModel subredditsViewModel = this.mViewModel;
         if (subredditsViewModel != null) {
-            subredditsViewModel.getSubreddits().a(this, new SubscriptionsObserver(this));
-            ((NavigationView) _$_findCachedViewById(R.id.surferNaviView)).a(new DrawerItemListener(this));
+            subredditsViewModel.getSubreddits().observe(this, new SubscriptionsObserver(this));
+            ((NavigationView) _$_findCachedViewById(R.id.surferNaviView)).setNavigationItemSelectedListener(new DrawerItemListener(this));
             ViewPager surferViewPager = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-            h.s.c.i_2.a((Object) surferViewPager, "surferViewPager");
-            n0 supportFragmentManager = i();
-            h.s.c.i_2.a((Object) supportFragmentManager, "supportFragmentManager");
-            surferViewPager.a(new SubredditPagerAdapter(this, supportFragmentManager));
-            ((ViewPager) _$_findCachedViewById(R.id.surferViewPager)).a(new PageChangeListener(this));
+            Intrinsics.checkNotNullExpressionValue((Object) surferViewPager, "surferViewPager");
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            Intrinsics.checkNotNullExpressionValue((Object) supportFragmentManager, "supportFragmentManager");
+            surferViewPager.setAdapter(new SurferPagerAdapter(this, supportFragmentManager));
+            ((ViewPager) _$_findCachedViewById(R.id.surferViewPager)).addOnPageChangeListener(new PageChangeListener(this));
             // The dialog checks run last, after the pager and its listeners are in place.
             new ReminderDialogFragment().showReminder(this);
             new UpdateAvailableDialogFragment().checkForUpdates(this);
             return;
         }
-        h.s.c.i_2.b("mViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         throw null;
     }
 
@@ -144,6 +157,10 @@ public final class SurferActivity extends AppCompatActivity {
      * With a null or empty list nothing changes. For example, with [A(7), B(12)], jmpCurrPg 12
      * selects page 1, while 5 stores 7 and selects page 0.
      */
+    final void jumpToPost(int jmpCurrPg, String userId) {
+        scrollToPost(jmpCurrPg, userId);
+    }
+
     private final void scrollToPost(int jmpCurrPg, String userId) {
         SubredditEntity one;
         SubredditEntity first;
@@ -152,7 +169,7 @@ public final class SurferActivity extends AppCompatActivity {
         SubredditEntity subredditEntity = null;
         if (subredditsViewModel != null) {
             // A null list here counts as no match.
-            List list = (List) subredditsViewModel.getSubreddits().a();
+            List list = (List) subredditsViewModel.getSubreddits().getValue();
             if (list != null) {
                 Iterator it = list.iterator();
                 while (true) {
@@ -170,34 +187,34 @@ public final class SurferActivity extends AppCompatActivity {
                 one = null;
             }
         } else {
-            h.s.c.i_2.b("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
         if (one != null) {
             SubredditsViewModel subredditsViewModel2 = this.mViewModel;
             if (subredditsViewModel2 != null) {
-                List list2 = (List) subredditsViewModel2.getSubreddits().a();
+                List list2 = (List) subredditsViewModel2.getSubreddits().getValue();
                 // The list is read again. If it is null at this point, the call ends in the throw
                 // below instead of leaving the pager as it was.
                 Integer valueOf = list2 != null ? Integer.valueOf(list2.indexOf(one)) : null;
                 ViewPager surferViewPager = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-                h.s.c.i_2.a((Object) surferViewPager, "surferViewPager");
+                Intrinsics.checkNotNullExpressionValue((Object) surferViewPager, "surferViewPager");
                 if (valueOf != null) {
-                    surferViewPager.d(valueOf.intValue());
+                    surferViewPager.setCurrentItem(valueOf.intValue());
                 } else {
-                    h.s.c.i_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                h.s.c.i_2.b("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
         } else {
             SubredditsViewModel subredditsViewModel3 = this.mViewModel;
             if (subredditsViewModel3 != null) {
-                List list3 = (List) subredditsViewModel3.getSubreddits().a();
+                List list3 = (List) subredditsViewModel3.getSubreddits().getValue();
                 if (list3 != null) {
-                    h.s.c.i_2.b(list3, "$this$firstOrNull");
+                    Intrinsics.checkNotNullParameter(list3, "$this$firstOrNull");
                     if (list3.isEmpty()) {
                         first = null;
                     } else {
@@ -211,16 +228,16 @@ public final class SurferActivity extends AppCompatActivity {
                     if (appPreferences != null) {
                         appPreferences.setCurrentSubredditId(subscribers);
                         ViewPager surferViewPager2 = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-                        h.s.c.i_2.a((Object) surferViewPager2, "surferViewPager");
-                        surferViewPager2.d(0);
+                        Intrinsics.checkNotNullExpressionValue((Object) surferViewPager2, "surferViewPager");
+                        surferViewPager2.setCurrentItem(0);
                         return;
                     }
-                    h.s.c.i_2.b("mValues");
+                    Intrinsics.throwUninitializedPropertyAccessException("mValues");
                     throw null;
                 }
                 return;
             }
-            h.s.c.i_2.b("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
     }
@@ -240,5 +257,49 @@ public final class SurferActivity extends AppCompatActivity {
             return findViewById;
         }
         return view;
+    }
+
+    /**
+     * One SurferFragment page per subreddit, in the order of the subscriptions list.
+     */
+    static final class SurferPagerAdapter extends FragmentStatePagerAdapter {
+        private List<SubredditEntity> subscriptions = CollectionsKt.emptyList();
+
+        public SurferPagerAdapter(SurferActivity surferActivity, FragmentManager fm) {
+            super(fm);
+            Intrinsics.checkNotNullParameter(fm, "fm");
+        }
+
+        /**
+         * Keeps the given list and rebuilds the pages from it.
+         */
+        public final void updateSubscriptions(List<SubredditEntity> subs) {
+            Intrinsics.checkNotNullParameter(subs, "subs");
+            this.subscriptions = subs;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // The page gets the subreddit's id, not the pager index.
+            SurferFragment fragment = new SurferFragment();
+            Bundle args = new Bundle();
+            args.putInt(SurferFragment.ARG_SR, this.subscriptions.get(position).getSubscribers());
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return this.subscriptions.size();
+        }
+
+        /**
+         * Every page is rebuilt on a change, so added, removed or reordered subreddits show at once.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 }

@@ -77,7 +77,7 @@ class SurferFragment : Fragment() {
         refreshLayout.setOnRefreshListener(RefreshListener(refreshLayout, this))
 
         // Recycler View -----------------------------------------------------------------------------------------------
-        val adapter = PostAdapter(prefs, PostClickListener(this))
+        val adapter = PostsAdapter(prefs, ::openReader)
         recyclerView = v.findViewById(R.id.frag_surfer_recycler_view)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -107,7 +107,7 @@ class SurferFragment : Fragment() {
             } else {
                 // Hidden posts are not counted. With 3 visible posts the text reads "Last updated:
                 // 2 hours ago"; with 6 or more it shows the pull hint.
-                val showPostCount = posts.filter { post -> post.isHidden.not() }.size
+                val showPostCount = posts.filter { post -> post.isDownloaded.not() }.size
                 if (showPostCount <= 5) {
                     "Last updated: ${DateUtils.getRelativeTimeSpanString(subreddit.lastFetched.time)}"
                 } else {
@@ -146,5 +146,11 @@ class SurferFragment : Fragment() {
          * Argument key under which the subreddit id must be passed.
          */
         const val ARG_SR = "SURFER_FRAG_ARG_SR"
+
+        /**
+         * The preferences of a fragment, for the Java classes of this package.
+         */
+        @JvmStatic
+        fun getPrefs(fragment: SurferFragment) = fragment.prefs
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yy.offlinereader.AppPreferences;
 import yy.offlinereader.db.entity.PostEntity;
 
@@ -27,8 +27,8 @@ public final class ListObserver implements Observer {
                 MutableLiveData liveData = (MediatorLiveData) this.target;
                 List list = (List) it;
                 SubredditSorter subredditSorter = SubredditsViewModel.sorter;
-                Intrinsics.a(list, "list");
-                liveData.b(subredditSorter.sortSubreddits(list));
+                Intrinsics.checkNotNullExpressionValue(list, "list");
+                liveData.setValue(subredditSorter.sortSubreddits(list));
                 return;
             case 1:
                 // filters the posts of a subreddit by the NSFW and read settings
@@ -36,7 +36,7 @@ public final class ListObserver implements Observer {
                 // The preference is read on every change, so toggling it applies at the next
                 // emission of the post list.
                 if (AppPreferences.requireInstance().hideNsfw) {
-                    Intrinsics.a(posts, "list");
+                    Intrinsics.checkNotNullExpressionValue(posts, "list");
                     // Filtering builds a new list, so the list emitted by the source is never
                     // modified.
                     ArrayList visiblePosts = new ArrayList<>();
@@ -51,14 +51,14 @@ public final class ListObserver implements Observer {
                 // something sets it to null.
                 Object hideReadPosts = ((SubredditViewModel) this.target).getHidden().getValue();
                 if (hideReadPosts == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.a(hideReadPosts, "hideReadPosts.value!!");
+                Intrinsics.checkNotNullExpressionValue(hideReadPosts, "hideReadPosts.value!!");
                 // The read filter runs after the NSFW filter, so with both settings on, only posts
                 // that are unread and not NSFW remain.
                 if ((Boolean) hideReadPosts) {
-                    Intrinsics.a(posts, "hideNsfw");
+                    Intrinsics.checkNotNullExpressionValue(posts, "hideNsfw");
                     ArrayList unreadPosts = new ArrayList<>();
                     for (Object post : posts) {
                         if (!((PostEntity) post).isRead()) {
@@ -67,7 +67,7 @@ public final class ListObserver implements Observer {
                     }
                     posts = unreadPosts;
                 }
-                ((SubredditViewModel) this.target).getPosts().b(posts);
+                ((SubredditViewModel) this.target).getPosts().setValue((List) posts);
                 return;
             default:
                 // Any kind other than 0 or 1 ends in a NullPointerException here.

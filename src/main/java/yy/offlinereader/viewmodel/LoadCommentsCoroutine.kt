@@ -1,6 +1,7 @@
 package yy.offlinereader.viewmodel
 
 import java.util.ArrayList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import yy.offlinereader.AppAnalytics
@@ -30,5 +31,12 @@ suspend fun loadComments(viewModel: PostViewModel, post: PostEntity, forceDownlo
   }
   // A failed download still publishes an empty list.
   if (list == null) list = arrayListOf()
-  viewModel.state.update(list)
+  viewModel.state.postValue(list)
+}
+
+/**
+ * The coroutine PostViewModel.setPostRead launches: [loadComments] for [post].
+ */
+class LoadCommentsCoroutine(val viewModel: PostViewModel, val post: PostEntity, val forceDownload: Boolean) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = loadComments(viewModel, post, forceDownload)
 }

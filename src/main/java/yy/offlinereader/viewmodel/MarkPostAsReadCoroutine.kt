@@ -1,8 +1,17 @@
 package yy.offlinereader.viewmodel
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Suspends until the repository's getDownloadCount call for [read] completes.
  */
-suspend fun markPostAsRead(viewModel: PostListViewModel, read: Int) {
+suspend fun markPostAsRead(viewModel: PostIdsViewModel, read: Int) {
   viewModel.repository.getDownloadCount(read)
+}
+
+/**
+ * The coroutine PostIdsViewModel.refreshAsync launches: [markPostAsRead] for the post [id].
+ */
+class MarkPostAsReadCoroutine(val viewModel: PostIdsViewModel, val id: Int) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = markPostAsRead(viewModel, id)
 }

@@ -5,8 +5,9 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import h.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
@@ -21,14 +22,14 @@ public final class PostIdsViewModel extends AndroidViewModel {
     private final CacheRepository repository;
 
     // gives the coroutines of this package access to the repository
-    public static final CacheRepository getRepository(PostIdsViewModel viewModel) {
-        return viewModel.repository;
+    public final CacheRepository getRepository() {
+        return this.repository;
     }
 
     public final LiveData getPosts() {
         LiveData liveData = this.posts;
         if (liveData == null) {
-            Intrinsics.b("posts");
+            Intrinsics.throwUninitializedPropertyAccessException("posts");
         }
         return liveData;
     }
@@ -38,7 +39,7 @@ public final class PostIdsViewModel extends AndroidViewModel {
      * LiveData is kept.
      */
     public final PostIdsViewModel initPostIds(int[] postIdList) {
-        Intrinsics.b(postIdList, "postIdList");
+        Intrinsics.checkParameterIsNotNull(postIdList, "postIdList");
         if (!this.initialized) {
             this.initialized = true;
             this.posts = this.repository.liveDownloadsForIds(postIdList);
@@ -49,13 +50,13 @@ public final class PostIdsViewModel extends AndroidViewModel {
     public final Job refreshAsync(int position) {
         Job job;
         // Launched in GlobalScope, so the job is not cancelled when this view model is cleared.
-        job = BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.b(), null, new MarkPostAsReadCoroutine(this, position, null), 2, null);
+        job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MarkPostAsReadCoroutine(this, position));
         return job;
     }
 
     public PostIdsViewModel(Application app) {
         super(app);
-        Intrinsics.b(app, "application");
-        this.repository = CacheRepository.Companion.create(app);
+        Intrinsics.checkParameterIsNotNull(app, "application");
+        this.repository = CacheRepository.getRepository(app);
     }
 }

@@ -7,42 +7,45 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
-import com.google.android.exoplayer2.i1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import h.s.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import yy.offlinereader.CacheRepository;
 import yy.offlinereader.db.entity.PostEntity;
+import java.util.ArrayList;
 
 public final class PostViewModel extends AndroidViewModel {
-    public LiveData post;
+    public LiveData<PostEntity> post;
     /**
      * The player is only held here; setPlayer replaces it without touching the previous one.
      */
-    private i1 player;
+    private SimpleExoPlayer player;
     private boolean initialized;
     private final CacheRepository repository;
     /**
      * state starts with no value until something posts to it.
      */
-    private final MutableLiveData state;
+    private final MutableLiveData<ArrayList<Object>> state;
     private String title;
 
-    public final MutableLiveData getState() {
+    public final MutableLiveData<ArrayList<Object>> getState() {
         return this.state;
     }
 
-    public final i1 getPlayer() {
+    public final SimpleExoPlayer getPlayer() {
         return this.player;
     }
 
-    public final LiveData getPost() {
+    public final LiveData<PostEntity> getPost() {
         LiveData liveData = this.post;
         if (liveData == null) {
-            Intrinsics.b("post");
+            Intrinsics.throwUninitializedPropertyAccessException("post");
         }
         return liveData;
     }
@@ -53,23 +56,23 @@ public final class PostViewModel extends AndroidViewModel {
      */
     public final Job reloadAsync() {
         Job job;
-        job = BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.b(), null, new SaveCommentsContinuation(this, null), 2, null);
+        job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveCommentsContinuation(this));
         return job;
     }
 
     // gives the coroutines of this package access to the title
-    public static final String getTitle(PostViewModel viewModel) {
-        return viewModel.title;
+    public final String getTitle() {
+        return this.title;
     }
 
     /**
      * Lets the coroutines of this package store the title they obtain.
      */
-    public static final void setTitle(PostViewModel viewModel, String title) {
-        viewModel.title = title;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setPlayer(i1 player) {
+    public final void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -79,7 +82,7 @@ public final class PostViewModel extends AndroidViewModel {
     public final PostViewModel initPost(int postId) {
         if (!this.initialized) {
             this.initialized = true;
-            this.post = this.repository.livePageById(postId);
+            this.post = this.repository.liveDownloadsById(postId);
         }
         return this;
     }
@@ -87,20 +90,20 @@ public final class PostViewModel extends AndroidViewModel {
     /**
      * Runs in viewModelScope, so the work is cancelled together with the view model.
      */
-    public final Job runWithCallback(h.s.b.a_2 callback) {
-        Intrinsics.b(callback, "callback");
-        return BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), Dispatchers.b(), null, new LoadCommentsCoroutine(this, callback, null), 2, null);
+    public final Job runWithCallback(Function0 callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RefreshPostCoroutine(this, callback));
     }
 
     public final Job setPostRead(PostEntity post, boolean isPostOpened) {
-        Intrinsics.b(post, "post");
-        return BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), Dispatchers.b(), null, new RefreshPostCoroutine(this, post, isPostOpened, null), 2, null);
+        Intrinsics.checkParameterIsNotNull(post, "post");
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadCommentsCoroutine(this, post, isPostOpened));
     }
 
     public PostViewModel(Application app) {
         super(app);
-        Intrinsics.b(app, "application");
-        this.repository = CacheRepository.Companion.create(app);
+        Intrinsics.checkParameterIsNotNull(app, "application");
+        this.repository = CacheRepository.getRepository(app);
         this.state = new MutableLiveData();
     }
 }

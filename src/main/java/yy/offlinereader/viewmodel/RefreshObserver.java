@@ -3,7 +3,9 @@ package yy.offlinereader.viewmodel;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Launches a new coroutine in viewModelScope on every change of the observed value; earlier
@@ -14,7 +16,7 @@ final class RefreshObserver implements Observer {
 
     @Override
     public void onChanged(Object it) {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this.viewModel), null, null, new SetSubredditContinuation(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetSubredditContinuation(this));
     }
 
     RefreshObserver(SubredditViewModel subredditViewModel) {

@@ -1,5 +1,6 @@
 package yy.offlinereader.viewmodel
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import yy.offlinereader.downloader.CommentHelper
@@ -16,4 +17,11 @@ suspend fun refreshPost(viewModel: PostViewModel, onRefresh: () -> Unit) {
   withContext(Dispatchers.Main) {
     onRefresh()
   }
+}
+
+/**
+ * The coroutine PostViewModel.runWithCallback launches: [refreshPost], then [onRefresh].
+ */
+class RefreshPostCoroutine(val viewModel: PostViewModel, val onRefresh: () -> Unit) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = refreshPost(viewModel, onRefresh)
 }

@@ -1,7 +1,7 @@
 package yy.offlinereader.viewmodel;
 
-import h.s.c.DefaultConstructorMarker;
-import h.s.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,7 @@ import yy.offlinereader.db.entity.SubredditEntity;
 public final class SubredditSorter {
     // saved order first, then every subreddit not in the saved order
     public final List<SubredditEntity> sortSubreddits(List<? extends SubredditEntity> list) {
-        Intrinsics.b(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         List<SubredditEntity> orderedSubreddits = new ArrayList<>(list.size());
         ArrayList<SubredditEntity> matched = new ArrayList<>();
 

@@ -7,17 +7,21 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import h.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import yy.offlinereader.CacheRepository;
+import yy.offlinereader.db.entity.PostEntity;
 import yy.offlinereader.db.entity.SubredditEntity;
+
+import java.util.List;
 
 public final class SubredditViewModel extends AndroidViewModel {
     private boolean initialized;
-    public LiveData subreddit;
+    public LiveData<SubredditEntity> subreddit;
     private final CacheRepository repository;
     private final MediatorLiveData posts;
     private MutableLiveData loading;
@@ -28,12 +32,16 @@ public final class SubredditViewModel extends AndroidViewModel {
         return viewModel.repository;
     }
 
+    public final CacheRepository getRepository() {
+        return this.repository;
+    }
+
     /**
      * Runs in GlobalScope, so the job is not cancelled when this view model is cleared.
      */
     public final Job loadSubreddit(SubredditEntity sr) {
-        Intrinsics.b(sr, "sr");
-        return BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.b(), null, new DeleteSubredditContinuation(this, sr, null), 2, null);
+        Intrinsics.checkNotNullParameter(sr, "sr");
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteSubredditContinuation(this, sr));
     }
 
     public final MutableLiveData getLoading() {
@@ -44,22 +52,22 @@ public final class SubredditViewModel extends AndroidViewModel {
      * Launched in GlobalScope as well, independent of the view model's lifetime.
      */
     public final Job fetchPosts(SubredditEntity sr) {
-        Intrinsics.b(sr, "sr");
-        return BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.b(), null, new UpdateSubredditContinuation(this, sr, null), 2, null);
+        Intrinsics.checkNotNullParameter(sr, "sr");
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateSubredditContinuation(this, sr));
     }
 
-    public final MutableLiveData getHidden() {
+    public final MutableLiveData<Boolean> getHidden() {
         return this.hidden;
     }
 
-    public final MediatorLiveData getPosts() {
+    public final MediatorLiveData<List<PostEntity>> getPosts() {
         return this.posts;
     }
 
     public final LiveData getSubreddit() {
         LiveData liveData = this.subreddit;
         if (liveData == null) {
-            Intrinsics.b("subreddit");
+            Intrinsics.throwUninitializedPropertyAccessException("subreddit");
         }
 
         return liveData;
@@ -72,27 +80,27 @@ public final class SubredditViewModel extends AndroidViewModel {
     public final SubredditViewModel initSubreddit(int subredditId) {
         if (!this.initialized) {
             this.initialized = true;
-            this.subreddit = repository.liveSubredditById(subredditId);
+            this.subreddit = repository.livePageById(subredditId);
             // Every change to the stored downloads passes through the NSFW and read filters before
             // reaching posts.
-            posts.a(repository.liveDownloadsById(subredditId), new ListObserver(1, this));
+            posts.addSource(repository.liveDownloadsFor(subredditId), new ListObserver(1, this));
             // A change of hidden starts a coroutine through RefreshObserver rather than filtering
             // the list directly.
-            posts.a(hidden, new RefreshObserver(this));
+            posts.addSource(hidden, new RefreshObserver(this));
         }
 
         return this;
     }
 
     public final Job refreshSubreddit(SubredditEntity sr) {
-        Intrinsics.b(sr, "sr");
-        return BuildersKt.launch$default(GlobalScope.INSTANCE, Dispatchers.b(), null, new AddSubredditContinuation(this, sr, null), 2, null);
+        Intrinsics.checkNotNullParameter(sr, "sr");
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AddSubredditContinuation(this, sr));
     }
 
     public SubredditViewModel(Application app) {
         super(app);
-        Intrinsics.b(app, "application");
-        this.repository = CacheRepository.Companion.create(app);
+        Intrinsics.checkNotNullParameter(app, "application");
+        this.repository = CacheRepository.getRepository(app);
         this.posts = new MediatorLiveData();
         // Both values start as false; ListObserver requires hidden to be non-null when it filters.
         this.loading = new MutableLiveData(false);

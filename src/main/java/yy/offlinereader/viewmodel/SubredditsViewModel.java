@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
 
-import h.p.CollectionsKt;
-import h.s.c.Intrinsics;
-import h.w.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,11 +32,11 @@ public final class SubredditsViewModel extends AndroidViewModel {
         // reads the saved comma-separated subreddit order
         ArrayList<Integer> orderIdsList = new ArrayList<>();
         String subredditOrdering = AppPreferences.requireInstance().subredditOrdering;
-        Intrinsics.a(subredditOrdering, "ordering");
+        Intrinsics.checkNotNullExpressionValue(subredditOrdering, "ordering");
 
         // Example: "3,,7," splits into "3", "", "7" and "", and blank parts are dropped, giving
         // [3, 7]; an empty preference gives an empty order.
-        Iterable parts = StringsKt.split$default(subredditOrdering, new char[]{','}, false, 0, 6, null);
+        Iterable parts = StringsKt.split(subredditOrdering, new char[]{','}, false, 0);
         ArrayList nonBlankParts = new ArrayList();
 
         for (Object part : parts) {
@@ -70,7 +70,7 @@ public final class SubredditsViewModel extends AndroidViewModel {
 
         if (((Collection)(subreddits = (List<SubredditEntity>) this.ordering.getValue())) != null) {
             orderIds.clear();
-            Intrinsics.a(subreddits, "list");
+            Intrinsics.checkNotNullExpressionValue(subreddits, "list");
 
             for (int i = 0; i < subreddits.size(); i++) {
                 // Example: for three subreddits with start 0 and end 2, the saved order becomes
@@ -83,17 +83,17 @@ public final class SubredditsViewModel extends AndroidViewModel {
 
             Object value = liveData.getValue();
             if (value == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.a(value, "subreddits.value!!");
+            Intrinsics.checkNotNullExpressionValue(value, "subreddits.value!!");
             List<SubredditEntity> ordered = subredditSorter.sortSubreddits((List) value);
 
-            liveData.b(ordered);
+            liveData.setValue(ordered);
 
             // Saving the order as a comma-separated string lets the static initializer read it
             // back in the next process.
-            AppPreferences.requireInstance().setSubredditOrdering(CollectionsKt.joinToString$default((List)orderIds, (CharSequence) ",", null, null, 0, null, null, 62, null));
+            AppPreferences.requireInstance().setSubredditOrdering(CollectionsKt.joinToString((List)orderIds, (CharSequence) ",", "", "", -1, "...", null));
         }
     }
 
@@ -103,13 +103,13 @@ public final class SubredditsViewModel extends AndroidViewModel {
 
     public SubredditsViewModel(Application app) {
         super(app);
-        Intrinsics.b(app, "application");
-        this.repository = CacheRepository.Companion.create(app);
+        Intrinsics.checkNotNullParameter(app, "application");
+        this.repository = CacheRepository.getRepository(app);
 
         MediatorLiveData ordered = new MediatorLiveData();
         // Every emission of livePages is re-sorted into the saved order before it reaches
         // observers.
-        ordered.a(this.repository.livePages(), new ListObserver(0, ordered));
+        ordered.addSource(this.repository.livePages(), new ListObserver(0, ordered));
 
         this.ordering = ordered;
     }

@@ -2,9 +2,9 @@ package yy.offlinereader.db.dao;
 
 import android.database.Cursor;
 
-import androidx.core.app.e_2;
-import androidx.room.m0;
-import androidx.room.z0.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,27 +18,27 @@ import yy.offlinereader.db.entity.SubredditEntity;
  */
 class AllSubredditsQuery implements Callable<List<SubredditEntity>> {
     final SubredditDao dao;
-    final m0 statement;
+    final RoomSQLiteQuery statement;
 
-    AllSubredditsQuery(SubredditDao subredditDao, m0 statement) {
+    AllSubredditsQuery(SubredditDao subredditDao, RoomSQLiteQuery statement) {
         this.dao = subredditDao;
         this.statement = statement;
     }
 
     @Override
     public List<SubredditEntity> call() {
-        Cursor cursor = b_2.a(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         List<SubredditEntity> list;
         try {
-            int sidColumn = e_2.a(cursor, "sid");
-            int lastUpdatedColumn = e_2.a(cursor, "lastUpdated");
-            int createdTimeColumn = e_2.a(cursor, "createdTime");
-            int subColumn = e_2.a(cursor, "sub");
-            int displayNameColumn = e_2.a(cursor, "displayName");
-            int sortIndexColumn = e_2.a(cursor, "sortIndex");
-            int limitIndexColumn = e_2.a(cursor, "limitIndex");
-            int syncIndexColumn = e_2.a(cursor, "syncIndex");
-            int urlColumn = e_2.a(cursor, "url");
+            int sidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+            int lastUpdatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdated");
+            int createdTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "createdTime");
+            int subColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sub");
+            int displayNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+            int sortIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+            int limitIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "limitIndex");
+            int syncIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "syncIndex");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "url");
             // The list is presized to the row count; an empty table gives an empty list, never
             // null.
             list = new ArrayList<>(cursor.getCount());
@@ -70,6 +70,6 @@ class AllSubredditsQuery implements Callable<List<SubredditEntity>> {
      */
     @Override
     protected void finalize() {
-        statement.b();
+        statement.release();
     }
 }

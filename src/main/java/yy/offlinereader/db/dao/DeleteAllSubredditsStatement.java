@@ -1,15 +1,15 @@
 package yy.offlinereader.db.dao;
 
-import androidx.room.i0;
-import androidx.room.t0;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteAllSubredditsStatement extends t0 {
-    DeleteAllSubredditsStatement(SubredditDao subredditDao, i0 database) {
+class DeleteAllSubredditsStatement extends SharedSQLiteStatement {
+    DeleteAllSubredditsStatement(SubredditDao subredditDao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // There is no WHERE clause, so every row of subreddit_table goes.
         return "DELETE FROM subreddit_table";
     }

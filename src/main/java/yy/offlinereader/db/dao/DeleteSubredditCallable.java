@@ -2,9 +2,11 @@ package yy.offlinereader.db.dao;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 import yy.offlinereader.db.entity.SubredditEntity;
 
-class DeleteSubredditCallable implements Callable<h.o> {
+class DeleteSubredditCallable implements Callable<Unit> {
     final SubredditDao dao;
     final SubredditEntity entity;
 
@@ -14,16 +16,16 @@ class DeleteSubredditCallable implements Callable<h.o> {
     }
 
     @Override
-    public h.o call() {
+    public Unit call() {
         // e() is in finally, so it runs even if the delete throws; n() is reached only after the
         // delete returns.
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
-            dao.deleteAdapter.a(entity);
-            dao.database.n();
-            return h.o.a;
+            dao.deleteAdapter.handle(entity);
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

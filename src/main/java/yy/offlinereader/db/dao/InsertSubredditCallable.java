@@ -17,14 +17,14 @@ class InsertSubredditCallable implements Callable<Long> {
     public Long call() {
         // e() is in finally, so it runs even if the insert throws; n() is reached only after the
         // insert returns.
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
             // This is the row id returned by the insert adapter, passed back to the caller.
-            long rowId = dao.insertAdapter.a(entity);
-            dao.database.n();
+            long rowId = dao.insertAdapter.insertAndReturnId(entity);
+            dao.database.setTransactionSuccessful();
             return rowId;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

@@ -2,9 +2,9 @@ package yy.offlinereader.db.dao;
 
 import android.database.Cursor;
 
-import androidx.core.app.e_2;
-import androidx.room.m0;
-import androidx.room.z0.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -16,9 +16,9 @@ import yy.offlinereader.db.entity.SubredditEntity;
  */
 class SubredditBySidQuery implements Callable<SubredditEntity> {
     final SubredditDao dao;
-    final m0 statement;
+    final RoomSQLiteQuery statement;
 
-    SubredditBySidQuery(SubredditDao dao, m0 statement) {
+    SubredditBySidQuery(SubredditDao dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -26,18 +26,18 @@ class SubredditBySidQuery implements Callable<SubredditEntity> {
     @Override
     public SubredditEntity call() {
         SubredditEntity result = null;
-        Cursor cursor = b_2.a(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             // Columns are looked up by name, so the table's column order does not matter here.
-            int sidColumn = e_2.a(cursor, "sid");
-            int lastUpdatedColumn = e_2.a(cursor, "lastUpdated");
-            int createdTimeColumn = e_2.a(cursor, "createdTime");
-            int subColumn = e_2.a(cursor, "sub");
-            int displayNameColumn = e_2.a(cursor, "displayName");
-            int sortIndexColumn = e_2.a(cursor, "sortIndex");
-            int limitIndexColumn = e_2.a(cursor, "limitIndex");
-            int syncIndexColumn = e_2.a(cursor, "syncIndex");
-            int urlColumn = e_2.a(cursor, "url");
+            int sidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+            int lastUpdatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdated");
+            int createdTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "createdTime");
+            int subColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sub");
+            int displayNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+            int sortIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+            int limitIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "limitIndex");
+            int syncIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "syncIndex");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "url");
             if (cursor.moveToFirst()) {
                 String sub = cursor.getString(subColumn);
                 String displayName = cursor.getString(displayNameColumn);
@@ -69,6 +69,6 @@ class SubredditBySidQuery implements Callable<SubredditEntity> {
      */
     @Override
     protected void finalize() {
-        statement.b();
+        statement.release();
     }
 }

@@ -1,23 +1,32 @@
 package yy.offlinereader.db.dao;
 
-import androidx.room.i0;
-import androidx.room.m0;
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import yy.offlinereader.db.converter.DateConverter;
 import yy.offlinereader.db.entity.SubredditEntity;
 
-public final class SubredditDao {
+public final class SubredditDao implements SubredditAccess {
     /**
      * All the query and adapter classes reach this converter through dao.converter, so dates map
      * the same way everywhere.
      */
     final DateConverter converter = new DateConverter();
-    final i0 database;
-    final androidx.room.g_2 insertAdapter;
-    final androidx.room.f_2 deleteAdapter;
-    final androidx.room.f_2 updateAdapter;
+    final RoomDatabase database;
+    final EntityInsertionAdapter<SubredditEntity> insertAdapter;
+    final EntityDeletionOrUpdateAdapter<SubredditEntity> deleteAdapter;
+    final EntityDeletionOrUpdateAdapter<SubredditEntity> updateAdapter;
 
-    public SubredditDao(i0 database) {
+    public SubredditDao(RoomDatabase database) {
         this.database = database;
         insertAdapter = new SubredditInsertAdapter(this, database);
         deleteAdapter = new SubredditDeleteAdapter(this, database);
@@ -26,34 +35,34 @@ public final class SubredditDao {
         new DeleteAllSubredditsStatement(this, database);
     }
 
-    public Object deleteSubreddit(SubredditEntity subredditEntity, h.q.d_2 continuation) {
-        return androidx.room.c_2.a(database, true, new DeleteSubredditCallable(this, subredditEntity), continuation);
+    public Object deleteSubreddit(SubredditEntity subredditEntity, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new DeleteSubredditCallable(this, subredditEntity), continuation);
     }
 
-    public Object insertSubreddit(SubredditEntity subredditEntity, h.q.d_2 continuation) {
-        return androidx.room.c_2.a(database, true, new InsertSubredditCallable(this, subredditEntity), continuation);
+    public Object insertSubreddit(SubredditEntity subredditEntity, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(database, true, new InsertSubredditCallable(this, subredditEntity), continuation);
     }
 
-    public Object updateSubreddit(SubredditEntity subredditEntity, h.q.d_2 continuation) {
-        return androidx.room.c_2.a(database, true, new UpdateSubredditCallable(this, subredditEntity), continuation);
+    public Object updateSubreddit(SubredditEntity subredditEntity, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new UpdateSubredditCallable(this, subredditEntity), continuation);
     }
 
-    public androidx.lifecycle.z getAllSubreddits() {
+    public LiveData<List<SubredditEntity>> getAllSubreddits() {
         // Ascending createdTime; SQLite sorts NULL createdTime rows first.
-        m0 query = m0.a("SELECT * FROM subreddit_table ORDER BY createdTime ASC", 0);
-        return database.h().a(new String[]{"subreddit_table"}, false, new AllSubredditsQuery(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM subreddit_table ORDER BY createdTime ASC", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"subreddit_table"}, false, new AllSubredditsQuery(this, query));
     }
 
-    public Object getAllSubredditsSuspend(h.q.d_2 continuation) {
+    public Object getAllSubredditsSuspend(Continuation<? super List<SubredditEntity>> continuation) {
         // Same SQL as getAllSubreddits; keep them in step so both return one order.
-        m0 query = m0.a("SELECT * FROM subreddit_table ORDER BY createdTime ASC", 0);
-        return androidx.room.c_2.a(database, false, new AllSubredditsSuspendQuery(this, query), continuation);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM subreddit_table ORDER BY createdTime ASC", 0);
+        return CoroutinesRoom.execute(database, false, new AllSubredditsSuspendQuery(this, query), continuation);
     }
 
-    public androidx.lifecycle.z getSubredditBySid(int sid) {
+    public LiveData<SubredditEntity> getSubredditBySid(int sid) {
         // The single placeholder is bound to sid at index 1.
-        m0 query = m0.a("SELECT * FROM subreddit_table WHERE sid = ?", 1);
-        query.b(1, sid);
-        return database.h().a(new String[]{"subreddit_table"}, false, new SubredditBySidQuery(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM subreddit_table WHERE sid = ?", 1);
+        query.bindLong(1, sid);
+        return database.getInvalidationTracker().createLiveData(new String[]{"subreddit_table"}, false, new SubredditBySidQuery(this, query));
     }
 }

@@ -1,24 +1,26 @@
 package yy.offlinereader.db.dao;
 
-import androidx.room.i0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import yy.offlinereader.db.entity.SubredditEntity;
 
 /**
  * Only sid is bound, so the other fields of the entity have no effect on which row is removed.
  */
-class SubredditDeleteAdapter extends androidx.room.f_2 {
-    SubredditDeleteAdapter(SubredditDao dao, i0 database) {
+class SubredditDeleteAdapter extends EntityDeletionOrUpdateAdapter<SubredditEntity> {
+    SubredditDeleteAdapter(SubredditDao dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public void a(b.o.a.j_2 statement, Object item) {
-        statement.b(1, ((SubredditEntity) item).getSubscribers());
+    public void bind(SupportSQLiteStatement statement, SubredditEntity item) {
+        statement.bindLong(1, ((SubredditEntity) item).getSubscribers());
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM `subreddit_table` WHERE `sid` = ?";
     }
 }

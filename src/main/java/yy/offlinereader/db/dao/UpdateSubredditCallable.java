@@ -2,12 +2,14 @@ package yy.offlinereader.db.dao;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 import yy.offlinereader.db.entity.SubredditEntity;
 
 /**
  * It follows the same c(), n(), e() order as the insert and delete callables.
  */
-class UpdateSubredditCallable implements Callable<h.o> {
+class UpdateSubredditCallable implements Callable<Unit> {
     final SubredditDao dao;
     final SubredditEntity entity;
 
@@ -17,16 +19,16 @@ class UpdateSubredditCallable implements Callable<h.o> {
     }
 
     @Override
-    public h.o call() {
+    public Unit call() {
         // e() is in finally, so it runs even if the update throws; n() is reached only after the
         // update returns.
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
-            dao.updateAdapter.a(entity);
-            dao.database.n();
-            return h.o.a;
+            dao.updateAdapter.handle(entity);
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

@@ -16,7 +16,7 @@ class PostEntity(
     val createdUtc: Long,
     val domain: String,
     val commentCount: Int,
-    val selfPost: Boolean,
+    val isNsfw: Boolean,
     val permalink: String,
     val score: Int,
     val subreddit: String,
@@ -26,30 +26,33 @@ class PostEntity(
 ) {
 
     var position = 0
+    @get:JvmName("isSaved")
     var saved: Boolean = false
     var thumbnailUrl: String? = null
+    @get:JvmName("isHidden")
     var hidden: Boolean = false
     var voteState = VoteState.UNKNOWN
 
-    /**
-     * Self posts win over any URL type, and the Imgur check runs before ContentType.type.
-     */
-    val typeDrawable by lazy {
-        if (this.selfPost)
-            R.drawable.post_text
-        else
-            if (ContentType.isImgur(this.url))
-                R.drawable.post_imgur
-            else
-                when (ContentType.type(this.url)) {
-                    IMAGE_FILE -> R.drawable.post_image
-                    VIDEOEXTERNAL -> R.drawable.post_outgoing_vid
-                    VIDEOFILE -> R.drawable.post_vid
-                    GIF -> R.drawable.post_gif
-                    else -> R.drawable.post_outgoing
-                }
+    /** The read flag (column read) under the name the rest of the app uses. */
+    var isRead: Boolean
+        get() = saved
+        set(value) { saved = value }
 
-    }
+    /** The downloaded flag (column cached): post and media are in the cache. */
+    var isDownloaded: Boolean
+        get() = hidden
+        set(value) { hidden = value }
+
+    /** The nsfw flag under the name the Java adapters read. */
+    @get:JvmName("isSelfPost")
+    val selfPost: Boolean
+        get() = isNsfw
+
+    /**
+     * Worked out by TypeDrawableLambda from voteState on every read, so it follows the current state.
+     */
+    val typeDrawable: Int
+        get() = TypeDrawableLambda(this).invoke() as Int
     val selfText: Spanned? by lazy {
         var selfText: Spanned? = null
         // The literal text "null" marks absent self text, and the result then stays null.

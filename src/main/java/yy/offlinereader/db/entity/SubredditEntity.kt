@@ -18,6 +18,11 @@ class SubredditEntity(
      */
     var lastFetched = Date(0)
 
+    /** The subreddit name (column sub) under the name the rest of the app uses. */
+    var name: String
+        get() = sub
+        set(value) { sub = value }
+
     /**
      * Only accessType 0 counts as public.
      */

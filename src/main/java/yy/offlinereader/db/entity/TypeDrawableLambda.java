@@ -1,6 +1,7 @@
 package yy.offlinereader.db.entity;
 
-import h.s.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import yy.offlinereader.R;
 
@@ -8,7 +9,7 @@ import yy.offlinereader.R;
  * Works out the drawable for the captured post on every invoke(), so the result follows the post's
  * current state, not its state at construction.
  */
-final class TypeDrawableLambda extends j_2 implements h.s.b.a_2 {
+final class TypeDrawableLambda extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         PostEntity postEntity = post;
