@@ -1,5 +1,7 @@
 package yy.offlinereader.surfer;
 
+import android.view.Menu;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,9 +26,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         List<SubredditEntity> subs = (List) SurferActivity.access$getMViewModel$p(this.activity).getSubreddits().getValue();
         if (subs != null) {
             SurferActivity.access$getMValues$p(this.activity).setCurrentSubredditId(subs.get(position).getSubscribers());
-            // The subscriptions come first in the drawer menu, in page order.
-            NavigationView naviView = this.activity.findViewById(R.id.surferNaviView);
-            naviView.setCheckedItem(naviView.getMenu().getItem(position));
+            // The subscriptions come first in the drawer menu, in page order. They all have item id
+            // 0, so the entry is checked by index; the exclusive group unchecks the others.
+            Menu menu = ((NavigationView) this.activity.findViewById(R.id.surferNaviView)).getMenu();
+            menu.setGroupCheckable(R.id.navi_group_subs, true, true);
+            menu.getItem(position).setChecked(true);
         }
     }
 
