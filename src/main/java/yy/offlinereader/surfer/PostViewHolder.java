@@ -81,15 +81,15 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         this.titleView.setText(post.buildTitleHtml());
         this.footerView.setText(post.buildDetailsHtml());
         this.footerView.setContentDescription(post.getDetailsForListingDescription());
-        this.nsfwIcon.setVisibility(post.isNsfw() ? View.VISIBLE : View.INVISIBLE);
+        this.nsfwIcon.setVisibility(post.isSelfPost() ? View.VISIBLE : View.INVISIBLE);
         // Saved posts are drawn at half opacity.
-        this.postLayout.setAlpha(post.isRead() ? 0.5f : 1.0f);
+        this.postLayout.setAlpha(post.isSaved() ? 0.5f : 1.0f);
         // A new listener on every bind, so a reused holder reports the post it now shows, not an
         // earlier one.
         this.postLayout.setOnClickListener(new PostClickListener(this, post));
         // Hidden or saved posts show their type icon in the foreground colour. All others show the
         // download icon in the accent colour.
-        if (post.isDownloaded() || post.isRead()) {
+        if (post.isHidden() || post.isSaved()) {
             this.typeIcon.setImageResource(post.getTypeDrawable());
             Drawable drawable = this.typeIcon.getDrawable();
             // If the resource gives no drawable, the tint is skipped.

@@ -1,12 +1,9 @@
 package yy.offlinereader.viewmodel
 
-import kotlinx.coroutines.CoroutineScope
 import yy.offlinereader.db.entity.SubredditEntity
 import yy.offlinereader.downloader.PostRepository
 
-class AddSubredditContinuation(val viewModel: SubredditViewModel, val subreddit: SubredditEntity) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = invokeSuspend()
-
+class AddSubredditContinuation(val viewModel: SubredditViewModel, val subreddit: SubredditEntity) {
     suspend fun invokeSuspend() {
         viewModel.repository.addPage(subreddit)
         // Runs only after addPage returns, syncing this subreddit through the same repository.

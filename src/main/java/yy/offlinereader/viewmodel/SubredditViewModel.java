@@ -41,7 +41,7 @@ public final class SubredditViewModel extends AndroidViewModel {
      */
     public final Job loadSubreddit(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
-        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteSubredditContinuation(this, sr));
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new DeleteSubredditContinuation(this, sr).invokeSuspend(continuation));
     }
 
     public final MutableLiveData getLoading() {
@@ -53,7 +53,7 @@ public final class SubredditViewModel extends AndroidViewModel {
      */
     public final Job fetchPosts(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
-        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateSubredditContinuation(this, sr));
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateSubredditContinuation(this, sr).invokeSuspend(continuation));
     }
 
     public final MutableLiveData<Boolean> getHidden() {
@@ -94,13 +94,13 @@ public final class SubredditViewModel extends AndroidViewModel {
 
     public final Job refreshSubreddit(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
-        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AddSubredditContinuation(this, sr));
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new AddSubredditContinuation(this, sr).invokeSuspend(continuation));
     }
 
     public SubredditViewModel(Application app) {
         super(app);
         Intrinsics.checkNotNullParameter(app, "application");
-        this.repository = CacheRepository.getRepository(app);
+        this.repository = CacheRepository.Companion.create(app);
         this.posts = new MediatorLiveData();
         // Both values start as false; ListObserver requires hidden to be non-null when it filters.
         this.loading = new MutableLiveData(false);

@@ -104,7 +104,7 @@ public final class SubredditsViewModel extends AndroidViewModel {
     public SubredditsViewModel(Application app) {
         super(app);
         Intrinsics.checkNotNullParameter(app, "application");
-        this.repository = CacheRepository.getRepository(app);
+        this.repository = CacheRepository.Companion.create(app);
 
         MediatorLiveData ordered = new MediatorLiveData();
         // Every emission of livePages is re-sorted into the saved order before it reaches
