@@ -8,9 +8,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import yy.offlinereader.db.OfflineDatabase;
+import yy.offlinereader.db.entity.SubredditEntity;
 import yy.offlinereader.stubserver.StubServer;
 
 /** Test helpers: a fresh process state per test, the listing stand-in on a data folder, waiting for async work. */
@@ -27,6 +29,11 @@ public final class TestHost {
         clear(CacheRepository.class, "instance");
         clear(OfflineDatabase.class, "instance");
         DownloadService.getTracker().clear();
+        // The first-start rows come from a lazy list the app keeps and stamps (sid, last fetch): back to unstored.
+        for (SubredditEntity sub : OfflineDatabase.defaultSubreddits()) {
+            sub.setSubscribers(0);
+            sub.setLastFetched(new Date(0));
+        }
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

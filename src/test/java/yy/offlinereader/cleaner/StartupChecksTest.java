@@ -87,7 +87,8 @@ public class StartupChecksTest {
         TestHost.write(new File(dir), "stray.tmp", "stray");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("cache_over_limit_dialog") != null);
+        TestHost.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag("cache_over_limit_dialog") != null);
         assertEquals(kept, new TreeSet<>(Arrays.asList(new File(dir).list())));
         List<PostEntity> posts = call(c -> repo.loadDownloadsByType(true, 0, c));
         assertEquals(2, posts.size());
@@ -138,11 +139,12 @@ public class StartupChecksTest {
         return result;
     }
 
-    private static List<SubredditEntity> pages(CacheRepository repo) {
+    private static List<SubredditEntity> pages(CacheRepository repo) throws Exception {
         return call(c -> repo.loadPagesFiltered(true, false, 0, c));
     }
 
-    private static PostEntity post(CacheRepository repo, int sid, String permalink, String media, ContentType type) {
+    private static PostEntity post(CacheRepository repo, int sid, String permalink, String media, ContentType type)
+            throws Exception {
         PostEntity post = new PostEntity(sid, "t", "a", 0L, "d", 0, false, permalink, 1, "s", "null", "null", media);
         post.setThumbnailUrl(media);
         post.setVoteState(type);
@@ -152,7 +154,7 @@ public class StartupChecksTest {
 
     /** Runs a suspend function of the repository to its end. */
     @SuppressWarnings("unchecked")
-    private static <T> T call(Function1<Continuation, Object> body) {
+    private static <T> T call(Function1<Continuation, Object> body) throws Exception {
         return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> body.invoke(c));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import yy.offlinereader.AppPreferences;
 import yy.offlinereader.CacheRepository;
@@ -40,6 +41,7 @@ import yy.offlinereader.viewmodel.SubredditsViewModel;
 
 /** Manage job: ManagerActivityX with SubredditEditDialog against the listing stand-in; name, URL and order rules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // every row on screen
 public class ManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -57,7 +59,7 @@ public class ManagerTest {
                 + " {\"id\": \"p2\", \"selftext\": \"b\"}, {\"id\": \"p3\", \"selftext\": \"c\"}]");
         server = TestHost.serve(tmp.getRoot());
         start();
-        TestHost.waitFor(() -> list.getChildCount() == 5); // the five default subreddits
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 5); // the five default subreddits
     }
 
     @After
@@ -88,7 +90,7 @@ public class ManagerTest {
         assertEquals("https://www.reddit.com/r/Offline/new/.json?limit=20", find("Offline").getUrl());
 
         press(openEdit(row("Offline reading")), DialogInterface.BUTTON_NEUTRAL);
-        TestHost.waitFor(() -> list.getChildCount() == 5);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertNull(row("Offline reading"));
         assertNull(find("Offline"));
         assertEquals(0, posts(sid));
@@ -106,7 +108,7 @@ public class ManagerTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         add(" {|} ", 0, 1); // nothing left: nothing added
 
-        TestHost.waitFor(() -> list.getChildCount() == 8 && find(custom) != null);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 8 && find(custom) != null);
         assertEquals("https://www.reddit.com/r/Pics/top/.json?t=week&limit=50", find("Pics").getUrl());
         assertEquals("https://www.reddit.com/.json?limit=20", find("Front Page").getUrl());
         assertEquals(custom, find(custom).getUrl());
@@ -127,7 +129,7 @@ public class ManagerTest {
         TestHost.resetSingletons(); // a restart: preferences read again from storage
         assertEquals(saved, AppPreferences.getInstance2(app).subredditOrdering);
         start();
-        TestHost.waitFor(() -> list.getChildCount() == 5);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(before.get(1), names().get(0));
     }
 

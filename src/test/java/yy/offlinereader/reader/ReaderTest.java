@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
@@ -41,12 +39,12 @@ import yy.offlinereader.TestHost;
 import yy.offlinereader.db.entity.PostEntity;
 import yy.offlinereader.media.ContentType;
 import yy.offlinereader.stubserver.StubServer;
+import yy.offlinereader.viewmodel.PostViewModel;
 
-/** The read job: the reader shows a stored post with its cached media and comments; full-screen media. */
+/** Read job: ReaderActivity on a downloaded post (row, cached media files, cached comment list). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private AppPreferences prefs;
     private CacheRepository repo;
@@ -55,8 +53,8 @@ public class ReaderTest {
     public void setUp() throws Exception {
         TestHost.resetSingletons();
         server = TestHost.serve(tmp.getRoot()); // empty: the first-start sync of the defaults finds nothing
-        prefs = AppPreferences.getInstance2(app);
-        repo = CacheRepository.getRepository(app);
+        prefs = AppPreferences.getInstance2(RuntimeEnvironment.getApplication());
+        repo = CacheRepository.getRepository(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -65,14 +63,13 @@ public class ReaderTest {
     }
 
     @Test
-    public void readerShowsCachedImagePostAndCommentsMarksItReadAndOpensTheImage() throws Exception {
+    public void readerShowsImagePostAndCommentsMarksItReadAndOpensTheImage() throws Exception {
         String img = "https://i.example.com/cat.png";
         PostEntity post = store("A cat", "null", img, ContentType.IMAGE, img, comment("bob", "Nice cat", 0));
         ReaderActivity activity = open(post);
         RecyclerView rv = recycler(activity);
-        TestHost.waitFor(() -> rv.getAdapter().getItemCount() == 2 && text(activity.findViewById(R.id.op_title)).contains("A cat"));
-        TestHost.waitFor(() -> text(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_body)).equals("Nice cat"));
-        TestHost.waitFor(() -> stored(post.getPosition()).isRead());
+        TestHost.waitFor(() -> text(row(rv, 0, R.id.op_title)).contains("A cat") && text(row(rv, 1, R.id.comment_body)).equals("Nice cat"));
+        TestHost.waitFor(() -> model(activity).getPost().getValue().isRead()); // Room LiveData of the post's row
 
         WebView web = activity.findViewById(R.id.op_webview);
         TestHost.waitFor(() -> web.getVisibility() == View.VISIBLE);
@@ -80,7 +77,7 @@ public class ReaderTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("file://" + prefs.cacheDir, viewer.getStringExtra("base_url"));
-        assertTrue(viewer.getStringExtra("data").contains("<img src='" + AppAnalytics.cacheFileName(img) + "'"));
+        assertTrue(viewer.getStringExtra("data").contains("<img src='" + name(img) + "'"));
         WebViewerActivity full = Robolectric.buildActivity(WebViewerActivity.class, viewer).setup().get();
         assertEquals(viewer.getStringExtra("data"), shadowOf(full.mWebView).getLastLoadDataWithBaseURL().data);
     }
@@ -88,28 +85,25 @@ public class ReaderTest {
     /** A tap collapses a comment into exactly its deeper replies; a second tap puts them back in order. */
     @Test
     public void collapsingACommentHidesExactlyItsRepliesAndExpandingRestoresThem() throws Exception {
-        PostEntity post = store("Talk", "&lt;p&gt;Hi&lt;/p&gt;", null, ContentType.TEXT, null, comment("a", "A", 0),
-                comment("b", "B", 1), comment("c", "C", 2), comment("d", "D", 1), comment("e", "E", 0));
-        ReaderActivity activity = open(post);
+        ReaderActivity activity = open(store("Talk", "null", null, ContentType.TEXT, null, comment("a", "A", 0),
+                comment("b", "B", 1), comment("c", "C", 2), comment("d", "D", 1), comment("e", "E", 0)));
         RecyclerView rv = recycler(activity);
-        TestHost.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(5) != null);
-        ReaderFragment page = (ReaderFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        List<?> list = ReaderFragment.getViewModel(page).getState().getValue();
+        TestHost.waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        List<?> list = model(activity).getState().getValue();
 
         tap(rv, 2); // b: only c goes, d stays (same level)
         assertEquals("[a, b, d, e]", authors(list));
         tap(rv, 1); // a: b (holding c) and d go
         assertEquals("[a, e]", authors(list));
         assertEquals(3, rv.getAdapter().getItemCount());
-        TestHost.waitFor(() -> text(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_header))
-                .contains("Show this comment and 2 more"));
+        TestHost.waitFor(() -> text(row(rv, 1, R.id.comment_header)).contains("Show this comment and 2 more"));
         tap(rv, 1);
         assertEquals("[a, b, d, e]", authors(list));
         tap(rv, 2);
         assertEquals("[a, b, c, d, e]", authors(list));
     }
 
-    /** The post header by type: a self post shows its text, an album lists its cached files with the cut-off note. */
+    /** The post header by type: a self post shows its text; an album lists its cached files and the cut-off note. */
     @Test
     public void selfPostShowsItsTextAndAlbumHtmlListsTheCachedFiles() throws Exception {
         ReaderActivity self = open(store("Self", "&lt;p&gt;Hello self&lt;/p&gt;", null, ContentType.TEXT, null));
@@ -118,20 +112,17 @@ public class ReaderTest {
         assertEquals("Hello self", text(body));
 
         String a = "https://i.example.com/a.png", b = "https://i.example.com/b.mp4", e = "https://i.example.com/e.png";
-        String album = a + "|" + b + "|album-cut-off!2 out of 5|" + e;
-        ReaderActivity activity = open(store("Album", "null", "https://imgur.com/a/x", ContentType.ALBUM, album));
-        WebView web = activity.findViewById(R.id.op_webview);
+        ReaderActivity album = open(store("Album", "null", "https://imgur.com/a/x", ContentType.ALBUM,
+                a + "|" + b + "|album-cut-off!2 out of 5|" + e));
+        WebView web = album.findViewById(R.id.op_webview);
         TestHost.waitFor(() -> web.getVisibility() == View.VISIBLE);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        int ia = html.indexOf("<img src='" + name(a) + "'"), ib = html.indexOf("<source src='" + name(b) + "' type='video/mp4'>"),
-                note = html.indexOf("Showing the first 2 out of 5 in this album"), ie = html.indexOf("<img src='" + name(e) + "'");
-        assertTrue(html, ia >= 0 && ia < ib && ib < note && note < ie);
-        assertEquals(3, html.split("<hr />", -1).length - 1);
+        assertTrue(html, html.matches("(?s).*<img src='" + name(a) + "'.*<source src='" + name(b) + "' type='video/mp4'>"
+                + ".*Showing the first 2 out of 5 in this album.*<img src='" + name(e) + "'.*"));
+        assertEquals(3, html.split("<hr />", -1).length - 1); // none after the note
     }
 
-    // ---- helpers -----------------------------------------------------------------------------------------------
-
-    /** Stores a downloaded post as the download leaves it: the row, its media files and its comment list. */
+    /** Stores a post as the download leaves it: the row, its media files and its comment list. */
     private PostEntity store(String title, String selfHtml, String url, ContentType type, String media, ReaderPost... comments)
             throws Exception {
         String permalink = "/r/pics/comments/" + title.toLowerCase() + "/x/";
@@ -140,7 +131,7 @@ public class ReaderTest {
         p.setVoteState(type);
         p.setThumbnailUrl(media);
         p.setDownloaded(true);
-        await((s, c) -> repo.addDownload(p, (Continuation) c));
+        BuildersKt.<Object>runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> repo.addDownload(p, c));
         if (media != null) for (String u : media.split("\\|")) TestHost.write(new File(prefs.cacheDir), name(u), "x");
         AppAnalytics.saveCachedList(p.getJsonUrl(), new ArrayList<>(Arrays.asList(comments)));
         return p;
@@ -151,12 +142,11 @@ public class ReaderTest {
         c.title = author;
         c.html = "&lt;p&gt;" + body + "&lt;/p&gt;";
         c.score = depth;
-        c.items = new ArrayList<>();
         return c;
     }
 
-    private ReaderActivity open(PostEntity p) {
-        Intent intent = new Intent(app, ReaderActivity.class).putExtra("BUNDLE_READER_SR", 7)
+    private static ReaderActivity open(PostEntity p) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("BUNDLE_READER_SR", 7)
                 .putExtra("BUNDLE_READER_POS", p.getPosition()).putExtra("BUNDLE_READER_PLI", new int[]{p.getPosition()});
         return Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
     }
@@ -166,23 +156,23 @@ public class ReaderTest {
         return activity.findViewById(R.id.frag_reader_recycler_view);
     }
 
-    /** Taps the comment row after the list has settled (rows rebound with their current positions). */
+    private static View row(RecyclerView rv, int row, int id) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(row);
+        return holder == null ? null : holder.itemView.findViewById(id);
+    }
+
+    /** Once the rows are rebound with their current positions. */
     private static void tap(RecyclerView rv, int row) throws Exception {
-        TestHost.waitFor(() -> !rv.hasPendingAdapterUpdates() && rv.findViewHolderForAdapterPosition(row) != null);
-        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.comment_layout).performClick();
+        TestHost.waitFor(() -> !rv.hasPendingAdapterUpdates() && row(rv, row, R.id.comment_layout) != null);
+        row(rv, row, R.id.comment_layout).performClick();
     }
 
     private static String authors(List<?> list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : list) names.add(((ReaderPost) o).title);
-        return names.toString();
+        return list.stream().map(o -> ((ReaderPost) o).title).collect(Collectors.toList()).toString();
     }
 
-    private PostEntity stored(int id) throws Exception {
-        for (Object o : (List<?>) await((s, c) -> repo.loadDownloadsByType(true, 0, (Continuation) c))) {
-            if (((PostEntity) o).getPosition() == id) return (PostEntity) o;
-        }
-        throw new AssertionError("post " + id + " not stored");
+    private static PostViewModel model(ReaderActivity activity) {
+        return ReaderFragment.getViewModel((ReaderFragment) activity.getSupportFragmentManager().getFragments().get(0));
     }
 
     private static String name(String url) {
@@ -190,11 +180,7 @@ public class ReaderTest {
     }
 
     private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object await(Function2 block) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
-    }
 }

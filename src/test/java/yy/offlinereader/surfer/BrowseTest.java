@@ -83,7 +83,9 @@ public class BrowseTest {
         for (SubredditEntity s : rows) stored.add(s.getName());
         assertEquals(DEFAULTS, stored);
         assertEquals(DEFAULTS, drawer(a));
-        System.out.println(server.requests);
+        for (String sub : Arrays.asList("", "r/AskReddit/", "r/Pics/", "r/AskScience+ExplainLikeImFive/", "r/RedditOffline/")) {
+            assertTrue(server.requests.toString(), server.requests.contains("/www.reddit.com/" + sub + ".json?limit=20"));
+        }
         TestHost.waitFor(() -> shown(a, sid(a, "AskReddit")).equals(Arrays.asList("Ask one", "Ask two", "Ask three")));
     }
 
@@ -97,7 +99,9 @@ public class BrowseTest {
         TestHost.waitFor(() -> shown(a, pics).equals(Arrays.asList("Pic one", "Pic two")));
 
         RecyclerView list = page(a, pics).findViewById(R.id.frag_surfer_recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.post_layout).performClick();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.post_nsfw).getVisibility());
+        row.findViewById(R.id.post_layout).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
         List<PostEntity> posts = await((scope, c) -> repo(a).loadDownloadsByType(false, pics, c));
@@ -120,6 +124,10 @@ public class BrowseTest {
         toggle.performClick();
         TestHost.waitFor(() -> shown(a, ask).equals(Arrays.asList("Ask three")));
         assertEquals("Show all posts", toggle.getContentDescription());
+        TextView tip = a.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Read posts are hidden.", tip.getText().toString());
+        a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(AppPreferences.requireInstance().isFlagSet("flag_skip_tutorial_for_filter_unread"));
         toggle.performClick();
         TestHost.waitFor(() -> shown(a, ask).equals(Arrays.asList("Ask one", "Ask three")));
     }
@@ -128,7 +136,6 @@ public class BrowseTest {
     public void pagesFollowTheSavedOrder() throws Exception {
         SurferActivity a = start();
         SurferActivity.access$getMViewModel$p(a).swapSubreddits(0, 2); // the manager's drag
-        TestHost.waitFor(() -> true);
         assertEquals(Arrays.asList("Pics", "AskReddit", "Front Page", "AskScience+ExplainLikeImFive", "RedditOffline"),
                 drawer(a));
         assertEquals("3,2,1,4,5", prefs().getString("subreddit_ordering", ""));
