@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,8 @@ public final class TestHost {
         clear(CacheRepository.class, "instance");
         clear(OfflineDatabase.class, "instance");
         DownloadService.getTracker().clear();
+        // lifecycle keeps the first test's Application in a static factory: view models (and the database) would use it
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         // The first-start rows come from a lazy list the app keeps and stamps (sid, last fetch): back to unstored.
         for (SubredditEntity sub : OfflineDatabase.defaultSubreddits()) {
             sub.setSubscribers(0);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -34,7 +33,6 @@ import yy.offlinereader.AppPreferences;
 import yy.offlinereader.CacheRepository;
 import yy.offlinereader.R;
 import yy.offlinereader.TestHost;
-import yy.offlinereader.db.entity.PostEntity;
 import yy.offlinereader.db.entity.SubredditEntity;
 import yy.offlinereader.stubserver.StubServer;
 import yy.offlinereader.viewmodel.SubredditsViewModel;
@@ -70,13 +68,12 @@ public class ManagerTest {
 
     @Test
     public void addEditAndDeleteASubreddit() throws Exception {
-        add("Offline", 0, 1);
+        press(fill("Offline", "", 0, 1), DialogInterface.BUTTON_POSITIVE);
+        TestHost.waitFor(() -> row("Offline") != null);
         View row = row("Offline");
         TextView status = row.findViewById(R.id.subreddit_timestamp);
-        TestHost.waitFor(() -> status.getText().toString().startsWith("|||, "));
+        TestHost.waitFor(() -> status.getText().toString().startsWith("|||, ")); // one bar per post
         assertTrue(server.requests.contains("/www.reddit.com/r/Offline/.json?limit=20"));
-        int sid = find("Offline").getSubscribers();
-        assertEquals(3, posts(sid));
 
         row.performClick(); // expands the row: Edit and Download
         TestHost.waitFor(() -> row.findViewById(R.id.subreddit_actions_container).getVisibility() == View.VISIBLE);
@@ -92,33 +89,33 @@ public class ManagerTest {
         press(openEdit(row("Offline reading")), DialogInterface.BUTTON_NEUTRAL);
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertNull(row("Offline reading"));
-        assertNull(find("Offline"));
-        assertEquals(0, posts(sid));
+        assertNull(find("Offline")); // its posts go at the next start's clean-up (CacheCleanerJob)
     }
 
     @Test
     public void addDialogCleansTheNameAndBuildsTheUrl() throws Exception {
-        add(" Pi cs{}<>|\t", 5, 3);
-        add("FrontPage", 0, 1);
+        press(fill(" Cat pics{}<>|\t", "", 5, 3), DialogInterface.BUTTON_POSITIVE);
+        press(fill("FrontPage", "Home", 2, 1), DialogInterface.BUTTON_POSITIVE);
         String custom = "https://www.reddit.com/user/someone/m/multi/.json?limit=5";
-        activity.findViewById(R.id.fab_add_sr).performClick();
-        TestHost.waitFor(() -> dialog() != null);
-        dialog().getInputSub().setText(custom);
-        assertEquals("Custom JSON URL", dialog().getInputDisplayName().getHint().toString());
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        add(" {|} ", 0, 1); // nothing left: nothing added
+        SubredditEditDialog dialog = fill(custom, "", 0, 1);
+        assertEquals("Custom JSON URL", dialog.getInputDisplayName().getHint().toString());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        press(fill(" {|} ", "", 0, 1), DialogInterface.BUTTON_POSITIVE); // nothing left: nothing added
 
-        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 8 && find(custom) != null);
-        assertEquals("https://www.reddit.com/r/Pics/top/.json?t=week&limit=50", find("Pics").getUrl());
-        assertEquals("https://www.reddit.com/.json?limit=20", find("Front Page").getUrl());
+        TestHost.waitFor(() -> find(custom) != null);
+        assertEquals("https://www.reddit.com/r/Catpics/top/.json?t=week&limit=50", find("Catpics").getUrl());
+        assertEquals("https://www.reddit.com/new/.json?limit=20", find("Home").getUrl());
+        assertEquals("Front Page", find("Home").getName());
         assertEquals(custom, find(custom).getUrl());
         assertEquals(8, all().size());
     }
 
     @Test
     public void swappedOrderIsSavedAndRestored() throws Exception {
+        TestHost.waitFor(() -> list.getChildCount() == 5 && !names().contains(""));
         List<String> before = names();
-        new SubredditDragCallback(51, 0).onMove(list, holder(0), holder(1));
+        new SubredditDragCallback(51, 0).onMove(list, list.getChildViewHolder(row(before.get(0))),
+                list.getChildViewHolder(row(before.get(1))));
         TestHost.waitFor(() -> names().get(0).equals(before.get(1)));
         assertEquals(before.get(0), names().get(1));
         StringBuilder ids = new StringBuilder();
@@ -126,11 +123,10 @@ public class ManagerTest {
         String saved = AppPreferences.requireInstance().subredditOrdering;
         assertEquals(ids.toString(), saved);
 
-        TestHost.resetSingletons(); // a restart: preferences read again from storage
+        TestHost.resetSingletons(); // a restart: preferences read from storage
         assertEquals(saved, AppPreferences.getInstance2(app).subredditOrdering);
         start();
-        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals(before.get(1), names().get(0));
+        TestHost.waitFor(() -> list.getChildCount() == 5 && names().get(0).equals(before.get(1)));
     }
 
     private void start() {
@@ -138,13 +134,16 @@ public class ManagerTest {
         list = activity.findViewById(R.id.manager_recycler_view);
     }
 
-    private void add(String name, int sort, int limit) throws Exception {
+    /** The + button's dialog, filled in. */
+    private SubredditEditDialog fill(String name, String displayName, int sort, int limit) throws Exception {
         activity.findViewById(R.id.fab_add_sr).performClick();
         TestHost.waitFor(() -> dialog() != null);
-        dialog().getInputSub().setText(name);
-        dialog().getSpinnerSort().setSelection(sort);
-        dialog().getSpinnerLimit().setSelection(limit);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        SubredditEditDialog dialog = dialog();
+        dialog.getInputSub().setText(name);
+        dialog.getInputDisplayName().setText(displayName);
+        dialog.getSpinnerSort().setSelection(sort);
+        dialog.getSpinnerLimit().setSelection(limit);
+        return dialog;
     }
 
     private SubredditEditDialog openEdit(View row) throws Exception {
@@ -153,7 +152,7 @@ public class ManagerTest {
         return dialog();
     }
 
-    private SubredditEditDialog dialog() {
+    private SubredditEditDialog dialog() { // the open add / edit dialog
         return (SubredditEditDialog) activity.getSupportFragmentManager().findFragmentByTag("edit_dialog");
     }
 
@@ -170,14 +169,10 @@ public class ManagerTest {
         return null;
     }
 
-    private RecyclerView.ViewHolder holder(int position) {
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) holder(i).itemView.findViewById(R.id.subreddit_name)).getText().toString());
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.subreddit_name)).getText().toString());
         }
         return names;
     }
@@ -187,20 +182,10 @@ public class ManagerTest {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
     private List<SubredditEntity> all() throws Exception {
         CacheRepository repo = CacheRepository.getRepository(app);
-        return run(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> repo.loadPagesFiltered(true, false, 0, c)));
-    }
-
-    private int posts(int sid) throws Exception {
-        CacheRepository repo = CacheRepository.getRepository(app);
-        List<PostEntity> posts = run(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (s, c) -> repo.loadDownloadsByType(false, sid, c)));
-        return posts.size();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T run(Callable<Object> call) throws Exception {
-        return (T) call.call();
+        return (List<SubredditEntity>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (s, c) -> repo.loadPagesFiltered(true, false, 0, c));
     }
 }
