@@ -93,8 +93,8 @@ class DownloadService : Service() {
 
             "Stop" -> {
                 Log.d("dl_service", "onStartCommand: Stop!")
-                stopped = true
                 updateNotification("Stopping...", isLoading = false)
+                stopped = true
                 GlobalScope.launch { stopService() }
             }
         }
