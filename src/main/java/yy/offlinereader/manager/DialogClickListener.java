@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Action 0 expects a ManagerActivityX and opens the add dialog; action 1 expects a
- * SubredditViewHolder and inverts the Boolean in its view model's getSubreddits().
+ * SubredditViewHolder and inverts the Boolean in its view model's getLoading().
  */
 public final class DialogClickListener implements View.OnClickListener {
 

@@ -126,7 +126,7 @@ class SubredditEditDialog : DialogFragment(), DialogInterface.OnClickListener {
                     }
                 }
 
-                // If the name cleaned to empty, add mode does nothing and edit mode reloads the
+                // If the name cleaned to empty, add mode does nothing and edit mode deletes the
                 // held entity.
                 if (subreddit == null) {
                     if (newSubreddit != null) viewModel.refreshSubreddit(newSubreddit)
