@@ -6,8 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -26,14 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import yy.offlinereader.db.entity.PostEntity;
 import yy.offlinereader.db.entity.SubredditEntity;
 import yy.offlinereader.downloader.PostProcessor;
+import yy.offlinereader.manager.ManagerActivityX;
 import yy.offlinereader.media.ContentResolver;
 import yy.offlinereader.media.ContentType;
 import yy.offlinereader.media.ImgurResolver;
 import yy.offlinereader.stubserver.StubServer;
+import yy.offlinereader.surfer.SurferActivity;
+import yy.offlinereader.surfer.SurferFragment;
 
 /** Download job: DownloadService against the stand-in, and the media rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +78,7 @@ public class DownloadTest {
     public void downloadOfOneSubredditStoresPostsMediaAndComments() throws Exception {
         CacheRepository repo = CacheRepository.getRepository(app);
         int sid = addSubreddit(repo);
-        ServiceController<DownloadService> service = startService(sid);
+        ServiceController<DownloadService> service = startService(false, sid);
         TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && DownloadService.getTracker().isEmpty());
 
         List<PostEntity> posts = run((s, c) -> repo.loadDownloadsByType(false, sid, c));
@@ -118,7 +132,7 @@ public class DownloadTest {
         });
         ServiceController<DownloadService> service;
         try {
-            service = startService(sid);
+            service = startService(false, sid);
             TestHost.waitFor(() -> "Downloading 4 posts...".equals(text(6001234)));
             Notification.Action cancel = notification(6001234).actions[0];
             assertEquals("Cancel", cancel.title.toString());
@@ -135,6 +149,71 @@ public class DownloadTest {
         assertFalse(cached(j("I/Img1.jpg")));
     }
 
+    @Test
+    public void wifiOnlyDownloadWaitsForWifi() throws Exception {
+        int sid = addSubreddit(CacheRepository.getRepository(app));
+        wifi(false);
+        ServiceController<DownloadService> service = startService(true, sid);
+        // It looks every 5 s, 20 times, then gives up ("Download Skipped"; too slow to wait for here).
+        TestHost.waitFor(() -> "No wi-fi, waiting to retry... (1/20).".equals(text(6001234)));
+        assertFalse(server.requests.stream().anyMatch(r -> r.contains("/r/Offline/")));
+        wifi(true);
+        TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && DownloadService.getTracker().isEmpty());
+        assertEquals("Download completed.", text(6001235));
+    }
+
+    @Test
+    public void confirmationAsksByModeAndWifiAndItsButtonsStartOrNot() throws Exception {
+        SurferActivity a = Robolectric.buildActivity(SurferActivity.class).setup().get();
+        TestHost.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(Fragment::isResumed));
+        Fragment page = a.getSupportFragmentManager().getFragments().stream().filter(Fragment::isResumed).findFirst().get();
+        Integer sid = page.getArguments().getInt(SurferFragment.ARG_SR);
+        // {mode, on Wi-Fi, asks}: 0 never asks, 1 asks only off Wi-Fi, other values always ask.
+        for (int[] c : new int[][] {{0, 0, 0}, {1, 1, 0}, {1, 0, 1}, {2, 1, 1}}) {
+            prefs.downloadConfirmation = c[0];
+            wifi(c[1] == 1);
+            ShadowAlertDialog.reset();
+            pull(page.getView().findViewById(R.id.frag_surfer_refresher));
+            assertEquals(c[2] == 0 ? sid : null, started());
+            assertEquals(c[2] == 1, ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(started());
+        pull(page.getView().findViewById(R.id.frag_surfer_refresher));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(sid, started());
+        // The manager's swipe downloads all: -1, or -2 (sync-enabled only) without pref_dl_include_all.
+        prefs.downloadIncludeAll = false;
+        pull(Robolectric.buildActivity(ManagerActivityX.class).setup().get().findViewById(R.id.swipe_download_all_subs));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals((Integer) (-2), started());
+    }
+
+    /** A pull (swipe) on a SwipeRefreshLayout: its listener's onRefresh. */
+    private static void pull(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        TestHost.waitFor(() -> true);
+    }
+
+    private static void press(int button) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        TestHost.waitFor(() -> true);
+    }
+
+    /** The subreddit_ids of the next started DownloadService, or null. */
+    private Integer started() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        return intent == null ? null : intent.getIntExtra("subreddit_ids", 0);
+    }
+
+    private void wifi(boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI
+                        : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Waits for the first-start sync of the default subreddits, then adds r/Offline with its posts. */
     private int addSubreddit(CacheRepository repo) throws Exception {
         run((s, c) -> repo.loadPagesFiltered(true, false, 0, c));
@@ -149,8 +228,8 @@ public class DownloadTest {
     }
 
     /** Starts the service as the app does, then drives it with the started intent. */
-    private ServiceController<DownloadService> startService(int sid) {
-        DownloadService.startDownload(app, false, sid);
+    private ServiceController<DownloadService> startService(boolean wifiOnly, int sid) {
+        DownloadService.startDownload(app, wifiOnly, sid);
         return Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
