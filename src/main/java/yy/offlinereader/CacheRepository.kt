@@ -52,7 +52,7 @@ class CacheRepository(context: Context) {
     fun liveDownloadsForIds(pids: IntArray) = downloadDao.getPostsByIds(pids)
 
     suspend fun savePage(p: SubredditEntity) = pageDao.updateSubreddit(p)
-    suspend fun insertPage(p: SubredditEntity) = pageDao.deleteSubreddit(p)
+    suspend fun deletePage(p: SubredditEntity) = pageDao.deleteSubreddit(p)
     /**
      * The Long returned by insertSubreddit is stored in p.subscribers, narrowed to Int.
      */
@@ -107,8 +107,8 @@ class CacheRepository(context: Context) {
 
         return result
     }
-    suspend fun getDownload(position: Int) = downloadDao.deleteBySid(position)
-    suspend fun getDownloadCount(type: Int) = downloadDao.markRead(type)
+    suspend fun deleteDownloadsFor(pid: Int) = downloadDao.deleteBySid(pid)
+    suspend fun markDownloadRead(did: Int) = downloadDao.markRead(did)
     suspend fun updateDownload(p: PostEntity) = downloadDao.updatePost(p)
 
     suspend fun loadPagesFiltered(
@@ -138,5 +138,5 @@ class CacheRepository(context: Context) {
         }
     }
 
-    suspend fun getAllDownloads() = downloadDao.deleteAllPosts()
+    suspend fun deleteAllDownloads() = downloadDao.deleteAllPosts()
 }

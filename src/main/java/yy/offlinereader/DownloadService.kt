@@ -85,10 +85,10 @@ class DownloadService : Service() {
             "Download" -> {
                 Log.d("dl_service", "onStartCommand: Start!")
                 stopped = false
-                // The download runs in a coroutine so onStartCommand returns at once. START_STICKY
-                // asks the system to recreate the service if it is killed mid-download.
+                // The download runs in a coroutine so onStartCommand returns at once. If the service
+                // is killed mid-download, START_REDELIVER_INTENT recreates it with this intent.
                 GlobalScope.launch { startServiceCoroutine(this@DownloadService, intent) }
-                return START_STICKY
+                return START_REDELIVER_INTENT
             }
 
             "Stop" -> {
@@ -114,7 +114,8 @@ class DownloadService : Service() {
     internal suspend fun startDownload(intent: Intent) {
         val wifiOnly = intent.getBooleanExtra("wifi_only", true)
         if (!waitForWifi(wifiOnly)) {
-            stopService()
+            // A Stop request has already called stopService.
+            if (!stopped) stopService()
             return
         }
 
@@ -135,6 +136,8 @@ class DownloadService : Service() {
         // one gets its own fetch coroutine.
         subreddits.filter { !NotificationHelper.isTaskTracked(it.subscribers) }
             .forEach { launchPost(it) }
+        // With nothing to fetch no fetch ends to call finishIfIdle, so it is called here.
+        if (subreddits.isEmpty()) finishIfIdle()
     }
 
     private fun updateNotification(text: String, isLoading: Boolean) {

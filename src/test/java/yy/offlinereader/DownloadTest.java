@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.room.RoomDatabase;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import yy.offlinereader.db.OfflineDatabase;
 import yy.offlinereader.db.entity.PostEntity;
 import yy.offlinereader.db.entity.SubredditEntity;
 import yy.offlinereader.downloader.PostProcessor;
@@ -96,6 +98,7 @@ public class DownloadTest {
     @Test
     public void resolverIsChosenPerUrlForm() throws Exception {
         assertEquals(j("DirectLinkResolver IMAGE I/Img1.jpg"), resolve(j("I/Img1.jpg")));
+        assertEquals(j("DirectLinkResolver GIF I/Anim.gif"), resolve(j("I/Anim.gif?1")));
         assertEquals(j("ImgurResolver ALBUM I/A1.png|I/A2.png"), resolve("https://imgur.com/a/Alb1"));
         assertEquals(j("GifvResolver VIDEO I/x.mp4"), resolve(j("I/x.gifv")));
         assertEquals("DashResolver VIDEO https://v.redd.it/abc/DASH_240.mp4", resolve("https://v.redd.it/abc"));
@@ -160,6 +163,29 @@ public class DownloadTest {
         wifi(true);
         TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && DownloadService.getTracker().isEmpty());
         assertEquals("Download completed.", text(6001235));
+    }
+
+    @Test
+    public void stopWhileWaitingForWifiStopsOnce() throws Exception {
+        wifi(false);
+        // A scheduled download in a new process: the service is the first to open the database.
+        ServiceController<DownloadService> service = startService(true, 1);
+        assertSame(app, createCallbackContext());
+        TestHost.waitFor(() -> "No wi-fi, waiting to retry... (1/20).".equals(text(6001234)));
+        Intent stop = new Intent(app, DownloadService.class).setAction("Stop");
+        service.withIntent(stop).startCommand(0, 2);
+        TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        // The wait looks again within 5 s and ends there; each stop records one empty (sid 0) row.
+        long end = System.currentTimeMillis() + 7_000;
+        TestHost.waitFor(() -> emptyRows() > 1 || System.currentTimeMillis() > end);
+        assertEquals(1, emptyRows());
+    }
+
+    @Test
+    public void downloadOfNothingStops() throws Exception {
+        ServiceController<DownloadService> service = startService(false, 99); // a sid that names no subreddit
+        TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertNull(notification(6001234));
     }
 
     @Test
@@ -231,6 +257,20 @@ public class DownloadTest {
     private ServiceController<DownloadService> startService(boolean wifiOnly, int sid) {
         DownloadService.startDownload(app, wifiOnly, sid);
         return Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    private int emptyRows() throws Exception {
+        return this.<List<PostEntity>>run((s, c) -> CacheRepository.getRepository(app).loadDownloadsByType(false, 0, c)).size();
+    }
+
+    /** The context that the database's create callback keeps as long as the database lives. */
+    private static Object createCallbackContext() throws Exception {
+        Field callbacks = RoomDatabase.class.getDeclaredField("mCallbacks");
+        callbacks.setAccessible(true);
+        Object callback = ((List<?>) callbacks.get(OfflineDatabase.getInstance())).get(0);
+        Field context = callback.getClass().getDeclaredField("context");
+        context.setAccessible(true);
+        return context.get(callback);
     }
 
     private Notification notification(int id) {

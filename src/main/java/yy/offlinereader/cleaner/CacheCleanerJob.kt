@@ -51,7 +51,7 @@ class CacheCleanerJob(private val dialog: ReminderDialogFragment, private val ac
                 .toSet()
 
         for (r in filesNotCached) {
-            repo.getDownload(r)
+            repo.deleteDownloadsFor(r)
         }
 
         // Files absent from filesCached are deleted, so the list must hold every URL still needed.

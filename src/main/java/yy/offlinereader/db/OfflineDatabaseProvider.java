@@ -25,7 +25,7 @@ public final class OfflineDatabaseProvider {
         RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), OfflineDatabase.class, "Offline_database");
         // Its onCreate runs when the database file is first created, which is when the default
         // rows get inserted.
-        builder.addCallback(new DatabaseCreateCallback(context));
+        builder.addCallback(new DatabaseCreateCallback(context.getApplicationContext()));
         // A version change with no migration drops and recreates both tables instead of failing,
         // so stored posts and subreddits are lost.
         builder.fallbackToDestructiveMigration();

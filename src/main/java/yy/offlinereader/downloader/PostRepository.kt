@@ -47,7 +47,7 @@ object PostRepository {
       PostProcessor.resolveMedia(post)
     }
 
-    cache.getDownload(subreddit.subscribers)
+    cache.deleteDownloadsFor(subreddit.subscribers)
 
     posts.forEach { post ->
       cache.addDownload(post)

@@ -134,13 +134,13 @@ class SubredditEditDialog : DialogFragment(), DialogInterface.OnClickListener {
                     if (newSubreddit != null)
                         viewModel.fetchPosts(newSubreddit)
                     else
-                        viewModel.loadSubreddit(subreddit!!)
+                        viewModel.deleteSubreddit(subreddit!!)
                 }
             }
             // Acts only when an entity is held; add mode has no Delete button.
             DialogInterface.BUTTON_NEUTRAL ->
                 if (subreddit != null) {
-                    viewModel.loadSubreddit(subreddit!!)
+                    viewModel.deleteSubreddit(subreddit!!)
                 }
             DialogInterface.BUTTON_NEGATIVE -> {
             }

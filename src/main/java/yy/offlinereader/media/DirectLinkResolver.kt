@@ -18,7 +18,7 @@ class DirectLinkResolver(private val url: String) : ContentResolver() {
         // remove trailing arguments from already valid imgur links
         if (lUrl.indexOf("?") > 0 && lUrl.contains("imgur.com/")) {
             return Pair(
-                if (url.endsWith(".gif")) {
+                if (lUrl.substring(0, lUrl.indexOf("?")).endsWith(".gif")) {
                     ContentType.GIF
                 } else {
                     ContentType.IMAGE

@@ -68,7 +68,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
             } else if (keyCode == 23) {
                 notifyItemChanged(item);
             } else if (keyCode == 24) {
-                notifyItemRangeChanged(item, this.comments.size(), "");
+                notifyItemRangeChanged(item, this.comments.size() - pos, "");
             }
         } else if (keyCode == 24) {
             notifyDataSetChanged();

@@ -38,8 +38,11 @@ class SurferFragment : Fragment() {
      * Zero until onCreateView reads it from the arguments.
      */
     @JvmField internal var srId = 0
+    private lateinit var toggle: ActionBarDrawerToggle
 
     override fun onDestroyView() {
+        // The drawer outlives this view, so the toggle added in onCreateView is taken off it here.
+        (activity as SurferActivity).findViewById<DrawerLayout>(R.id.surferDrawerLayout).removeDrawerListener(toggle)
         super.onDestroyView()
     }
 
@@ -60,7 +63,7 @@ class SurferFragment : Fragment() {
         val toolbar = v.findViewById<View>(R.id.frag_surfer_toolbar) as Toolbar
         // The host must be SurferActivity with the shared drawer layout.
         val drawer = (activity as SurferActivity).findViewById<DrawerLayout>(R.id.surferDrawerLayout)
-        val toggle = ActionBarDrawerToggle(
+        toggle = ActionBarDrawerToggle(
                 requireActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.addDrawerListener(toggle)
         // Matches the toolbar's drawer icon to the drawer's current open or closed state.

@@ -7,6 +7,6 @@ import yy.offlinereader.db.entity.SubredditEntity
  */
 class DeleteSubredditContinuation(val viewModel: SubredditViewModel, val subreddit: SubredditEntity) {
     suspend fun invokeSuspend() {
-        viewModel.repository.insertPage(subreddit)
+        viewModel.repository.deletePage(subreddit)
     }
 }

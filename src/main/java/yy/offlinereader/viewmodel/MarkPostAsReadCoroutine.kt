@@ -3,10 +3,10 @@ package yy.offlinereader.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until the repository's getDownloadCount call for [read] completes.
+ * Suspends until the repository's markDownloadRead call for [read] completes.
  */
 suspend fun markPostAsRead(viewModel: PostIdsViewModel, read: Int) {
-  viewModel.repository.getDownloadCount(read)
+  viewModel.repository.markDownloadRead(read)
 }
 
 /**

@@ -39,7 +39,7 @@ public final class SubredditViewModel extends AndroidViewModel {
     /**
      * Runs in GlobalScope, so the job is not cancelled when this view model is cleared.
      */
-    public final Job loadSubreddit(SubredditEntity sr) {
+    public final Job deleteSubreddit(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
         return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new DeleteSubredditContinuation(this, sr).invokeSuspend(continuation));
     }

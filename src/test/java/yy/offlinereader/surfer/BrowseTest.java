@@ -8,13 +8,16 @@ import android.content.*;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.*;
 import kotlin.coroutines.*;
 import kotlin.jvm.functions.Function2;
@@ -85,6 +88,13 @@ public class BrowseTest {
         assertEquals(posts.get(1).getPosition(), intent.getIntExtra("BUNDLE_READER_POS", 0));
         assertArrayEquals(new int[] {posts.get(0).getPosition(), posts.get(1).getPosition()},
                 intent.getIntArrayExtra("BUNDLE_READER_PLI"));
+        // pages swiped away give back their drawer toggle: the drawer keeps one per page that has its view
+        ((ViewPager) a.findViewById(R.id.surferViewPager)).setCurrentItem(4, false);
+        DrawerLayout drawer = a.findViewById(R.id.surferDrawerLayout);
+        Field listeners = DrawerLayout.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        long toggles = ((List<?>) listeners.get(drawer)).stream().filter(l -> l instanceof ActionBarDrawerToggle).count();
+        assertEquals(a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).count(), toggles);
     }
 
     @Test
@@ -106,7 +116,7 @@ public class BrowseTest {
         int ask = sid(a, "AskReddit");
         TestHost.waitFor(() -> shown(a, ask).equals(asList("Ask one", "Ask three")));
         List<PostEntity> posts = await((x, c) -> repo(a).loadDownloadsByType(false, ask, c));
-        await((x, c) -> repo(a).getDownloadCount(posts.get(0).getPosition(), c)); // "Ask one" read
+        await((x, c) -> repo(a).markDownloadRead(posts.get(0).getPosition(), c)); // "Ask one" read
 
         View toggle = page(a, ask).findViewById(R.id.frag_surfer_toggle_read);
         toggle.performClick();
