@@ -172,8 +172,7 @@ public class DownloadTest {
         ServiceController<DownloadService> service = startService(true, 1);
         assertSame(app, createCallbackContext());
         TestHost.waitFor(() -> "No wi-fi, waiting to retry... (1/20).".equals(text(6001234)));
-        Intent stop = new Intent(app, DownloadService.class).setAction("Stop");
-        service.withIntent(stop).startCommand(0, 2);
+        service.withIntent(shadowOf(notification(6001234).actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
         TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         // The wait looks again within 5 s and ends there; each stop records one empty (sid 0) row.
         long end = System.currentTimeMillis() + 7_000;
