@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Downloads the post held by the runnable through its own service.
  */
-internal suspend fun CoroutineScope.delayedDownloadCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
+internal suspend fun CoroutineScope.delayedDownloadCoroutine(parent: DownloadResultRunnable) {
     parent.service.downloadPost(parent.postEntity)
 }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Downloads nothing; only hands the idle check to the runnable's service.
  */
-internal suspend fun CoroutineScope.downloadCheckCoroutine(parent: yy.offlinereader.DownloadResultRunnable) {
+internal suspend fun CoroutineScope.downloadCheckCoroutine(parent: DownloadResultRunnable) {
     parent.service.finishIfIdle()
 }

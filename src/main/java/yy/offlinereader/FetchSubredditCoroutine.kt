@@ -40,7 +40,7 @@ private suspend fun CoroutineScope.fetchSubredditCoroutine(service: DownloadServ
 
     for (entity in postEntities.shuffled()) {
         DownloadService.tracker[entity.position] = entity.rank
-        DownloadService.threadPool.submit(yy.offlinereader.DownloadResultRunnable(entity, service))
+        DownloadService.threadPool.submit(DownloadResultRunnable(entity, service))
     }
 
     // Task for subreddit is added, safely remove the subreddit key.

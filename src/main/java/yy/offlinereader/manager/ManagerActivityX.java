@@ -102,7 +102,7 @@ public final class ManagerActivityX extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "manager_recycler_view");
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ((ItemTouchHelper) reorderHelper.getValue()).attachToRecyclerView((RecyclerView) _$_findCachedViewById(R.id.manager_recycler_view));
     }
 

@@ -2,6 +2,7 @@ package yy.offlinereader.manager;
 
 import android.app.Dialog;
 import android.text.Html;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public final class SubredditObserver implements Observer {
                 EditText editText = ((SubredditEditDialog) owner).getInputDisplayName();
                 // The display-name field stays empty when it equals the name, and the name then
                 // shows only as the hint.
-                if(!Intrinsics.areEqual((Object) subredditEntity1.getDisplayName(), (Object) subredditEntity1.getName())) {
+                if(!Intrinsics.areEqual(subredditEntity1.getDisplayName(), subredditEntity1.getName())) {
                     str = subredditEntity1.getDisplayName();
                 }
                 editText.setText(((CharSequence) (str)));
@@ -73,7 +74,7 @@ public final class SubredditObserver implements Observer {
                 ((SubredditEditDialog) owner).getSpinnerLimit().setSelection(subredditEntity1.getOrder());
                 ((SubredditEditDialog) owner).getSpinnerSync().setSelection(subredditEntity1.getAccessType());
                 // 8 is View.GONE, so the debug text is hidden whenever an entity loads.
-                ((SubredditEditDialog) owner).getTextDebug().setVisibility(8);
+                ((SubredditEditDialog) owner).getTextDebug().setVisibility(View.GONE);
             }
         }
     }

@@ -26,6 +26,7 @@ private val ReaderPost.scoreHidden: Boolean get() = pinned
 private val ReaderPost.created: Long get() = timestamp
 private val ReaderPost.gilded: Int get() = height
 private val ReaderPost.level: Int get() = score
+private val ReaderPost.points: Int get() = width
 private var ReaderPost.replies: MutableList<ReaderPost>
     get() = items
     set(value) { items = value }
@@ -53,11 +54,11 @@ class CommentViewHolder(
 
     fun bind(position: Int, adapter: CommentsAdapter, mComments: ArrayList<ReaderPost>, invalidate: Boolean = false) {
         val post = mComments[position]
-        val htmlHelper = TextSelectionAction(this)
+        val selectionAction = TextSelectionAction(this)
         body.setTextIsSelectable(false)
         body.setBackgroundColor(Color.TRANSPARENT)
-        commentLayout.setOnClickListener(PostClickListener(this, post, position, mComments, adapter, htmlHelper))
-        commentLayout.setOnLongClickListener(PostLongClickListener(this, post, position, mComments, adapter, htmlHelper))
+        commentLayout.setOnClickListener(PostClickListener(this, post, position, mComments, adapter, selectionAction))
+        commentLayout.setOnLongClickListener(PostLongClickListener(this, post, position, mComments, adapter, selectionAction))
 
         // Listeners are always rebuilt because the position may have shifted; with invalidate the
         // header and body text keep their previous values.
@@ -77,19 +78,19 @@ class CommentViewHolder(
             sb.append("&nbsp;")
             sb.append("<font color='")
             // Scores from 1 to 10 leave the color attribute empty.
-            if (post.width < 1) {
+            if (post.points < 1) {
                 sb.append("#9494ff")
-            } else if (post.width > 10) {
+            } else if (post.points > 10) {
                 sb.append("#ff8b60")
             }
             sb.append("'>")
             if (post.scoreHidden) {
                 sb.append("[score hidden]")
             } else {
-                sb.append(post.width)
+                sb.append(post.points)
                 sb.append(" pt")
                 // Only 1 and -1 are singular, so 0 shows "0 pts".
-                if (post.width != 1 && post.width != -1) {
+                if (post.points != 1 && post.points != -1) {
                     sb.append("s")
                 }
             }
@@ -140,7 +141,7 @@ class CommentViewHolder(
         header.contentDescription = if (post.hidden)
             description.append(" Collapsed. Tap here to show this comment and its replies.").toString()
         else
-            description.append("Posted by ").append(post.author).append(". Received ").append(post.width)
+            description.append("Posted by ").append(post.author).append(". Received ").append(post.points)
                     .append(" points, since ")
                     .append(DateUtils.getRelativeTimeSpanString(post.created * 1000L) as String)
                     .append(".").toString()

@@ -43,15 +43,15 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View opItem = inflater.inflate(R.layout.op_item, parent, false);
-            Intrinsics.checkExpressionValueIsNotNull((Object) opItem, "opItem");
-            Intrinsics.checkExpressionValueIsNotNull((Object) this.mValues, "mValues");
+            Intrinsics.checkExpressionValueIsNotNull(opItem, "opItem");
+            Intrinsics.checkExpressionValueIsNotNull(this.mValues, "mValues");
             return new OpViewHolder(opItem, this.mValues, this.mViewModel);
         }
         Context context2 = parent.getContext();
         LayoutInflater inflater2 = LayoutInflater.from(context2);
         View commentItem = inflater2.inflate(R.layout.comment_item, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) commentItem, "commentItem");
-        Intrinsics.checkExpressionValueIsNotNull((Object) this.mValues, "mValues");
+        Intrinsics.checkExpressionValueIsNotNull(commentItem, "commentItem");
+        Intrinsics.checkExpressionValueIsNotNull(this.mValues, "mValues");
         return new CommentViewHolder(commentItem, this.mValues, this.mViewModel);
     }
 

@@ -19,7 +19,7 @@ final class OpenViewerTouchListener implements View.OnTouchListener {
         if (event.getAction() != 1) {
             return false;
         }
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) v, "v");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(v, "v");
         Context context = v.getContext();
         Intent in = new Intent(context, WebViewerActivity.class);
         in.putExtra("base_url", "file://" + AppPreferences.requireInstance().cacheDir);

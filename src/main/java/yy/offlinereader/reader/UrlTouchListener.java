@@ -87,7 +87,7 @@ public class UrlTouchListener implements View.OnTouchListener {
                         // The Copy action drops the first three characters. For example,
                         // "/r/android" copies "android" and "/u/name" copies "name".
                         if (url.startsWith("/r/") || url.startsWith("/u/")) {
-                            com.google.android.material.snackbar.Snackbar snack = com.google.android.material.snackbar.Snackbar.make(v, url, 0);
+                            com.google.android.material.snackbar.Snackbar snack = com.google.android.material.snackbar.Snackbar.make(v, url, com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
                             snack.setAction("Copy", view -> {
                                 String name = url.substring(3);
                                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -95,7 +95,7 @@ public class UrlTouchListener implements View.OnTouchListener {
                                 if (clipboard != null) {
                                     clipboard.setPrimaryClip(clip);
                                 }
-                                com.google.android.material.snackbar.Snackbar.make(v, "\"" + name + "\" copied.", -1).show();
+                                com.google.android.material.snackbar.Snackbar.make(v, "\"" + name + "\" copied.", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                             });
                             snack.show();
                             return true;

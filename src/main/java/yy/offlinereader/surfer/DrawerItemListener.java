@@ -3,6 +3,7 @@ package yy.offlinereader.surfer;
 import android.content.Intent;
 import android.view.MenuItem;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -38,8 +39,7 @@ final class DrawerItemListener implements NavigationView.OnNavigationItemSelecte
             // Started from the activity, so its onActivityResult sees request 10003 and rebuilds.
             this.activity.startActivityForResult(new Intent(this.activity, SettingsActivity.class), 10003);
         }
-        // 8388611 is GravityCompat.START.
-        ((DrawerLayout) this.activity.findViewById(R.id.surferDrawerLayout)).closeDrawer(8388611);
+        ((DrawerLayout) this.activity.findViewById(R.id.surferDrawerLayout)).closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -80,8 +81,8 @@ public final class SurferActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).closeDrawer(8388611);
+        if (((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) _$_findCachedViewById(R.id.surferDrawerLayout)).closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -93,8 +94,8 @@ public final class SurferActivity extends AppCompatActivity {
         // finishes at once. The existing task then shows instead of a second copy.
         if (!isTaskRoot() && getIntent().hasCategory("android.intent.category.LAUNCHER")) {
             Intent intent = getIntent();
-            Intrinsics.checkNotNullExpressionValue((Object) intent, "intent");
-            if (Intrinsics.areEqual((Object) intent.getAction(), (Object) "android.intent.action.MAIN")) {
+            Intrinsics.checkNotNullExpressionValue(intent, "intent");
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.MAIN")) {
                 // super.onCreate must still run before finish(); Activity fails if onCreate skips
                 // it.
                 super.onCreate(savedInstanceState);
@@ -106,7 +107,7 @@ public final class SurferActivity extends AppCompatActivity {
         // Preferences and the theme are set before super.onCreate and setContentView, so the views
         // inflate with the chosen theme.
         AppPreferences appPreferences = AppPreferences.getInstance2(this);
-        Intrinsics.checkNotNullExpressionValue((Object) appPreferences, "Values.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(appPreferences, "Values.getInstance(this)");
         this.mValues = appPreferences;
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
@@ -116,13 +117,13 @@ public final class SurferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_surfer);
         AppAnalytics.initAnalytics(this);
         ViewModel temp = new ViewModelProvider(this).get(SubredditsViewModel.class);
-        Intrinsics.checkNotNullExpressionValue((Object) temp, "ViewModelProvider(this).\u2026istViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(temp, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.mViewModel = (SubredditsViewModel) temp;
         NavigationView surferNaviView = (NavigationView) _$_findCachedViewById(R.id.surferNaviView);
-        Intrinsics.checkNotNullExpressionValue((Object) surferNaviView, "surferNaviView");
+        Intrinsics.checkNotNullExpressionValue(surferNaviView, "surferNaviView");
         // The debug menu entry is always hidden.
         MenuItem findItem = surferNaviView.getMenu().findItem(R.id.nav_debug);
-        Intrinsics.checkNotNullExpressionValue((Object) findItem, "surferNaviView.menu.findItem(R.id.nav_debug)");
+        Intrinsics.checkNotNullExpressionValue(findItem, "surferNaviView.menu.findItem(R.id.nav_debug)");
         findItem.setVisible(false);
         // mViewModel was just assigned. Only a null result reaches the throw below.
         SubredditsViewModel subredditsViewModel = this.mViewModel;
@@ -130,9 +131,9 @@ public final class SurferActivity extends AppCompatActivity {
             subredditsViewModel.getSubreddits().observe(this, new SubscriptionsObserver(this));
             ((NavigationView) _$_findCachedViewById(R.id.surferNaviView)).setNavigationItemSelectedListener(new DrawerItemListener(this));
             ViewPager surferViewPager = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-            Intrinsics.checkNotNullExpressionValue((Object) surferViewPager, "surferViewPager");
+            Intrinsics.checkNotNullExpressionValue(surferViewPager, "surferViewPager");
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Intrinsics.checkNotNullExpressionValue((Object) supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             surferViewPager.setAdapter(new SurferPagerAdapter(this, supportFragmentManager));
             ((ViewPager) _$_findCachedViewById(R.id.surferViewPager)).addOnPageChangeListener(new PageChangeListener(this));
             // The dialog checks run last, after the pager and its listeners are in place.
@@ -198,7 +199,7 @@ public final class SurferActivity extends AppCompatActivity {
                 // below instead of leaving the pager as it was.
                 Integer valueOf = list2 != null ? Integer.valueOf(list2.indexOf(one)) : null;
                 ViewPager surferViewPager = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-                Intrinsics.checkNotNullExpressionValue((Object) surferViewPager, "surferViewPager");
+                Intrinsics.checkNotNullExpressionValue(surferViewPager, "surferViewPager");
                 if (valueOf != null) {
                     surferViewPager.setCurrentItem(valueOf.intValue());
                 } else {
@@ -228,7 +229,7 @@ public final class SurferActivity extends AppCompatActivity {
                     if (appPreferences != null) {
                         appPreferences.setCurrentSubredditId(subscribers);
                         ViewPager surferViewPager2 = (ViewPager) _$_findCachedViewById(R.id.surferViewPager);
-                        Intrinsics.checkNotNullExpressionValue((Object) surferViewPager2, "surferViewPager");
+                        Intrinsics.checkNotNullExpressionValue(surferViewPager2, "surferViewPager");
                         surferViewPager2.setCurrentItem(0);
                         return;
                     }

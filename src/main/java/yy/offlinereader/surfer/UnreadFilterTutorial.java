@@ -12,8 +12,7 @@ final class UnreadFilterTutorial {
 
     public final void show(View view, boolean hideRead) {
         if (!SurferFragment.getPrefs(this.fragment).isFlagSet("flag_skip_tutorial_for_filter_unread")) {
-            // 0 is Snackbar.LENGTH_LONG.
-            Snackbar snackbar = Snackbar.make(view, hideRead ? "Read posts are hidden." : "All posts are shown.", 0);
+            Snackbar snackbar = Snackbar.make(view, hideRead ? "Read posts are hidden." : "All posts are shown.", Snackbar.LENGTH_LONG);
             snackbar.setAction("Never show again", new SkipTutorialClickListener(hideRead ? 0 : 1, this));
             snackbar.show();
         }

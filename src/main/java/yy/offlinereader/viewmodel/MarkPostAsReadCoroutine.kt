@@ -3,10 +3,10 @@ package yy.offlinereader.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until the repository's markDownloadRead call for [read] completes.
+ * Suspends until the repository's markDownloadRead call for [postId] completes.
  */
-suspend fun markPostAsRead(viewModel: PostIdsViewModel, read: Int) {
-  viewModel.repository.markDownloadRead(read)
+suspend fun markPostAsRead(viewModel: PostIdsViewModel, postId: Int) {
+  viewModel.repository.markDownloadRead(postId)
 }
 
 /**

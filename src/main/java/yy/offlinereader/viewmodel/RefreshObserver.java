@@ -16,7 +16,7 @@ final class RefreshObserver implements Observer {
 
     @Override
     public void onChanged(Object it) {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SetSubredditContinuation(this).invokeSuspend(continuation));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new AddEmptyDownloadContinuation(this).invokeSuspend(continuation));
     }
 
     RefreshObserver(SubredditViewModel subredditViewModel) {

@@ -93,7 +93,7 @@ public final class SubredditsViewModel extends AndroidViewModel {
 
             // Saving the order as a comma-separated string lets the static initializer read it
             // back in the next process.
-            AppPreferences.requireInstance().setSubredditOrdering(CollectionsKt.joinToString((List)orderIds, (CharSequence) ",", "", "", -1, "...", null));
+            AppPreferences.requireInstance().setSubredditOrdering(CollectionsKt.joinToString(orderIds, ",", "", "", -1, "...", null));
         }
     }
 

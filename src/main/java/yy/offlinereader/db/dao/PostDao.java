@@ -53,7 +53,7 @@ public final class PostDao implements PostAccess {
             }
         }
         // The argument count must equal the placeholders written above, one per id.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), length + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), length);
         // SQLite parameters are 1-based: ids {4, 9, 2} give "in (?,?,?)" with 4, 9 and 2 bound to
         // 1, 2 and 3.
         int index = 1;

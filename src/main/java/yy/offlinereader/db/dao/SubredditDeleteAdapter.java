@@ -16,7 +16,7 @@ class SubredditDeleteAdapter extends EntityDeletionOrUpdateAdapter<SubredditEnti
 
     @Override
     public void bind(SupportSQLiteStatement statement, SubredditEntity item) {
-        statement.bindLong(1, ((SubredditEntity) item).getSubscribers());
+        statement.bindLong(1, item.getSubscribers());
     }
 
     @Override

@@ -3,7 +3,7 @@ package yy.offlinereader.viewmodel
 /**
  * Reaches the repository through the observer's view model and needs no subreddit.
  */
-internal class SetSubredditContinuation(val outer: RefreshObserver) {
+internal class AddEmptyDownloadContinuation(val outer: RefreshObserver) {
     suspend fun invokeSuspend() {
         outer.viewModel.repository.addEmptyDownload()
     }
