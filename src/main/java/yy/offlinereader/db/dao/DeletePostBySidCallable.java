@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Runs the shared update statement with id bound to parameter 1.
+ * Runs the shared delete-by-sid statement with id bound to parameter 1.
  */
 class DeletePostBySidCallable implements Callable<Unit> {
     DeletePostBySidCallable(PostDao dao, int id) {
@@ -18,7 +18,7 @@ class DeletePostBySidCallable implements Callable<Unit> {
     @Override
     public Unit call() {
         // The statement is bound before the transaction starts.
-        SupportSQLiteStatement statement = dao.updateStatement.acquire();
+        SupportSQLiteStatement statement = dao.deleteBySidStatement.acquire();
         statement.bindLong(1, id);
         dao.database.beginTransaction();
 
@@ -30,7 +30,7 @@ class DeletePostBySidCallable implements Callable<Unit> {
             // Both steps sit in finally, so the transaction always ends and the statement always
             // returns to the pool, even when execution throws.
             dao.database.endTransaction();
-            dao.updateStatement.release(statement);
+            dao.deleteBySidStatement.release(statement);
         }
 
     }

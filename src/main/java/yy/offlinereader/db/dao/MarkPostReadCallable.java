@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Runs the shared clear statement with id bound to parameter 1.
+ * Runs the shared mark-read statement with id bound to parameter 1.
  */
 class MarkPostReadCallable implements Callable<Unit> {
     MarkPostReadCallable(PostDao dao, int id) {
@@ -18,7 +18,7 @@ class MarkPostReadCallable implements Callable<Unit> {
     @Override
     public Unit call() {
         // The statement is bound before the transaction starts.
-        SupportSQLiteStatement statement = dao.clearStatement.acquire();
+        SupportSQLiteStatement statement = dao.markReadStatement.acquire();
         statement.bindLong(1, id);
         dao.database.beginTransaction();
 
@@ -30,7 +30,7 @@ class MarkPostReadCallable implements Callable<Unit> {
             // Both steps sit in finally, so the transaction always ends and the statement always
             // returns to the pool, even when the update throws.
             dao.database.endTransaction();
-            dao.clearStatement.release(statement);
+            dao.markReadStatement.release(statement);
         }
 
     }

@@ -24,17 +24,17 @@ public final class PostDao implements PostAccess {
     final PostTypeConverter converter = new PostTypeConverter();
     final RoomDatabase database;
     final EntityInsertionAdapter<PostEntity> insertAdapter;
-    final EntityDeletionOrUpdateAdapter<PostEntity> deleteAdapter;
-    final SharedSQLiteStatement clearStatement;
-    final SharedSQLiteStatement updateStatement;
+    final EntityDeletionOrUpdateAdapter<PostEntity> updateAdapter;
+    final SharedSQLiteStatement markReadStatement;
+    final SharedSQLiteStatement deleteBySidStatement;
     final SharedSQLiteStatement deleteAllStatement;
 
     public PostDao(RoomDatabase database) {
         this.database = database;
         insertAdapter = new PostInsertAdapter(this, database);
-        deleteAdapter = new PostUpdateAdapter(this, database);
-        clearStatement = new MarkPostReadQuery(this, database);
-        updateStatement = new DeletePostBySidQuery(this, database);
+        updateAdapter = new PostUpdateAdapter(this, database);
+        markReadStatement = new MarkPostReadQuery(this, database);
+        deleteBySidStatement = new DeletePostBySidQuery(this, database);
         deleteAllStatement = new DeleteAllPostsQuery(this, database);
     }
 
@@ -86,7 +86,7 @@ public final class PostDao implements PostAccess {
     }
 
     public Object updatePost(PostEntity post, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new InsertPostCallable(this, post), continuation);
+        return CoroutinesRoom.execute(database, true, new UpdatePostCallable(this, post), continuation);
     }
 
     public Object deleteBySid(int sid, Continuation<? super Unit> continuation) {

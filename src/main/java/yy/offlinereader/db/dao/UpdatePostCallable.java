@@ -8,8 +8,8 @@ import yy.offlinereader.db.entity.PostEntity;
 /**
  * Passes the post to the adapter's handle inside one transaction.
  */
-class InsertPostCallable implements Callable<Unit> {
-    InsertPostCallable(PostDao dao, PostEntity post) {
+class UpdatePostCallable implements Callable<Unit> {
+    UpdatePostCallable(PostDao dao, PostEntity post) {
         this.dao = dao;
         this.post = post;
     }
@@ -18,7 +18,7 @@ class InsertPostCallable implements Callable<Unit> {
     public Unit call() {
         dao.database.beginTransaction();
         try {
-            dao.deleteAdapter.handle(post);
+            dao.updateAdapter.handle(post);
             // If handle throws, this line is skipped and endTransaction rolls everything back.
             dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
