@@ -81,7 +81,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         this.titleView.setText(post.buildTitleHtml());
         this.footerView.setText(post.buildDetailsHtml());
         this.footerView.setContentDescription(post.getDetailsForListingDescription());
-        this.nsfwIcon.setVisibility(post.isSelfPost() ? View.VISIBLE : View.INVISIBLE);
+        this.nsfwIcon.setVisibility(post.isNsfw() ? View.VISIBLE : View.INVISIBLE);
         // Saved posts are drawn at half opacity.
         this.postLayout.setAlpha(post.isSaved() ? 0.5f : 1.0f);
         // A new listener on every bind, so a reused holder reports the post it now shows, not an

@@ -67,7 +67,7 @@ class PostInsertAdapter extends EntityInsertionAdapter<PostEntity> {
         }
 
         statement.bindLong(11, post.getCommentCount());
-        if (post.isSelfPost()) {
+        if (post.isNsfw()) {
             flag = 1L;
         } else {
             flag = 0L;

@@ -67,7 +67,7 @@ class PostUpdateAdapter extends EntityDeletionOrUpdateAdapter<PostEntity> {
         }
 
         statement.bindLong(11, post.getCommentCount());
-        if (post.isSelfPost()) {
+        if (post.isNsfw()) {
             flag = 1L;
         } else {
             flag = 0L;

@@ -7,7 +7,6 @@ import yy.offlinereader.AppPreferences
 import yy.offlinereader.R
 import yy.offlinereader.ThemeHelper
 import yy.offlinereader.media.ContentType
-import yy.offlinereader.vote.VoteState
 
 class PostEntity(
     val rank: Int,
@@ -31,7 +30,7 @@ class PostEntity(
     var thumbnailUrl: String? = null
     @get:JvmName("isHidden")
     var hidden: Boolean = false
-    var voteState = VoteState.UNKNOWN
+    var voteState = ContentType.UNKNOWN
 
     /** The read flag (column read) under the name the rest of the app uses. */
     var isRead: Boolean
@@ -42,11 +41,6 @@ class PostEntity(
     var isDownloaded: Boolean
         get() = hidden
         set(value) { hidden = value }
-
-    /** The nsfw flag under the name the Java adapters read. */
-    @get:JvmName("isSelfPost")
-    val selfPost: Boolean
-        get() = isNsfw
 
     /**
      * Worked out by TypeDrawableLambda from voteState on every read, so it follows the current state.
@@ -198,7 +192,7 @@ class PostEntity(
         if (this.createdUtc != post.createdUtc) return false
         if (this.domain != post.domain) return false
         if (this.commentCount != post.commentCount) return false
-        if (this.selfPost != post.selfPost) return false
+        if (this.isNsfw != post.isNsfw) return false
         if (this.permalink != post.permalink) return false
         if (this.score != post.score) return false
         if (this.subreddit != post.subreddit) return false
@@ -220,7 +214,7 @@ class PostEntity(
         result = 31 * result + createdUtc.hashCode()
         result = 31 * result + domain.hashCode()
         result = 31 * result + commentCount
-        result = 31 * result + selfPost.hashCode()
+        result = 31 * result + isNsfw.hashCode()
         result = 31 * result + permalink.hashCode()
         result = 31 * result + score
         result = 31 * result + subreddit.hashCode()
