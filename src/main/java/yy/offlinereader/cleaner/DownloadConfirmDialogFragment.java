@@ -11,8 +11,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.crashlytics.android.Crashlytics;
 
-import common.text.builder.util.TextFormatter;
-
 import java.util.HashMap;
 
 import kotlin.Lazy;
@@ -88,9 +86,9 @@ public final class DownloadConfirmDialogFragment extends DialogFragment {
         String tutorial;
         // The tutorial text is put in front of the message.
         if (tutorialSwipe) {
-            tutorial = TextFormatter.withSuffix(TextFormatter.builder("")
+            tutorial = new StringBuilder()
                     .append(getString(R.string.dl_confirm_swiping_tutorial))
-                    .toString(), "\n\n");
+                    .append("\n\n").toString();
         } else {
             tutorial = "";
         }
