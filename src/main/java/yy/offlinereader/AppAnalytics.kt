@@ -105,7 +105,7 @@ object AppAnalytics {
         logEvent("download_attempt", "comments" to downloadComments, "attempt" to attempt)
 
     @JvmStatic
-    fun logWishlistAdd(name: String) = logEvent("fetch_subreddit", "name" to name)
+    fun logFetchSubreddit(name: String) = logEvent("fetch_subreddit", "name" to name)
 
     @JvmStatic
     fun logAppBarClick(name: String) = logEvent("app_bar_click", "name" to name)

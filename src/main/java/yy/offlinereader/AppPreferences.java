@@ -155,7 +155,7 @@ public class AppPreferences {
         PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString("pref_cache_dir", cacheDir).apply(); // store resolved dir
     }
 
-    public boolean isPremium() {
+    public boolean isWifiConnected() {
         return AppAnalytics.networkType(appContext) == 2;
     }
 

@@ -207,7 +207,7 @@ class DownloadService : Service() {
             // Checked on every round so a Stop request ends the wait early. This returns false
             // without showing the "Download Skipped" notification.
             if (stopped) return false
-            if (mValues.isPremium()) return true
+            if (mValues.isWifiConnected()) return true
             attempts++
 
             updateNotification("No wi-fi, waiting to retry... ($attempts/20).", isLoading = false)

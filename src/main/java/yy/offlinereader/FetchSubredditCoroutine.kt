@@ -21,7 +21,7 @@ private suspend fun CoroutineScope.fetchSubredditCoroutine(service: DownloadServ
     DownloadService.tracker[-subredditEntity.subscribers] = subredditEntity.subscribers
     service.finishIfIdle()
     service.repo.livePages()
-    AppAnalytics.logWishlistAdd(subredditEntity.name)
+    AppAnalytics.logFetchSubreddit(subredditEntity.name)
 
     val postEntities = mutableListOf<PostEntity>()
     try {

@@ -116,7 +116,7 @@ class SettingsActivity : PreferenceActivity() {
                 createDialogBuilder(this)
                     .setTitle("This might not work")
                     .setMessage("Without your permission to use device storage, we might not be able to use anything other than the default app directory.\n")
-                    .setPositiveButton("Ask me again", ClearCacheDialogListener(this))
+                    .setPositiveButton("Ask me again", AskPermissionAgainListener(this))
                     .setNegativeButton("Proceed", DialogButtonListener.PROCEED)
                     .create().show()
             }

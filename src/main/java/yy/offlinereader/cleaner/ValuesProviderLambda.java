@@ -18,7 +18,7 @@ final class ValuesProviderLambda extends Lambda implements Function0 {
    @Override
    public Object invoke() {
       AppPreferences values = AppPreferences.requireInstance();
-      return values.isPremium();
+      return values.isWifiConnected();
    }
 
    ValuesProviderLambda() {

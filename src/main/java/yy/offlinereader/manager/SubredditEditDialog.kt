@@ -129,10 +129,10 @@ class SubredditEditDialog : DialogFragment(), DialogInterface.OnClickListener {
                 // If the name cleaned to empty, add mode does nothing and edit mode deletes the
                 // held entity.
                 if (subreddit == null) {
-                    if (newSubreddit != null) viewModel.refreshSubreddit(newSubreddit)
+                    if (newSubreddit != null) viewModel.addSubreddit(newSubreddit)
                 } else {
                     if (newSubreddit != null)
-                        viewModel.fetchPosts(newSubreddit)
+                        viewModel.updateSubreddit(newSubreddit)
                     else
                         viewModel.deleteSubreddit(subreddit!!)
                 }

@@ -211,7 +211,7 @@ class CommentViewHolder(
         }
         adapter.handleKeyEvent(position, 23)
         adapter.handleKeyEvent(0, 24)
-        mViewModel.reloadAsync()
+        mViewModel.saveCommentsAsync()
     }
 
     // Static forms of the private members for the Java listeners of this package.

@@ -12,7 +12,7 @@ import yy.offlinereader.media.ContentType;
 
 /**
  * One class serves two observers, chosen by id. With 0, it fills an OpViewHolder from the post.
- * With 1, it calls setPostRead on a ReaderFragment's view model. target must match the id's type,
+ * With 1, it calls loadComments on a ReaderFragment's view model. target must match the id's type,
  * or the cast throws ClassCastException.
  */
 public final class PostChangeObserver implements Observer {
@@ -74,7 +74,7 @@ public final class PostChangeObserver implements Observer {
                 PostEntity post = (PostEntity) param;
                 if (post != null) {
                     // Registered from ReaderFragment.onCreateView on the post LiveData.
-                    ReaderFragment.getViewModel((ReaderFragment) this.target).setPostRead(post, false);
+                    ReaderFragment.getViewModel((ReaderFragment) this.target).loadComments(post, false);
                 }
                 break;
             }

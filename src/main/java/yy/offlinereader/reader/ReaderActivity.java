@@ -155,7 +155,7 @@ public final class ReaderActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call refreshes the post, logs analytics and records one ViewPost stat. Calling it twice
+     * Each call marks the post read, logs analytics and records one ViewPost stat. Calling it twice
      * for one page counts that page twice.
      */
     private final void openPost(int position, boolean viaTutorial) {
@@ -164,7 +164,7 @@ public final class ReaderActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        model.refreshAsync(position);
+        model.markReadAsync(position);
         AppAnalytics.logSimpleEvent(viaTutorial ? "read_post_by_swipe" : "read_post_by_click");
         AppAnalytics.logViewPost(this.subredditId);
         AppPreferences preferences = this.values;

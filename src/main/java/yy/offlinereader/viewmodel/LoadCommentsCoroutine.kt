@@ -35,7 +35,7 @@ suspend fun loadComments(viewModel: PostViewModel, post: PostEntity, forceDownlo
 }
 
 /**
- * The coroutine PostViewModel.setPostRead launches: [loadComments] for [post].
+ * The coroutine PostViewModel.loadComments launches: [loadComments] for [post].
  */
 class LoadCommentsCoroutine(val viewModel: PostViewModel, val post: PostEntity, val forceDownload: Boolean) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = loadComments(viewModel, post, forceDownload)

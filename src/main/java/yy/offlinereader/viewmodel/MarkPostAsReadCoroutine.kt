@@ -10,7 +10,7 @@ suspend fun markPostAsRead(viewModel: PostIdsViewModel, postId: Int) {
 }
 
 /**
- * The coroutine PostIdsViewModel.refreshAsync launches: [markPostAsRead] for the post [id].
+ * The coroutine PostIdsViewModel.markReadAsync launches: [markPostAsRead] for the post [id].
  */
 class MarkPostAsReadCoroutine(val viewModel: PostIdsViewModel, val id: Int) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = markPostAsRead(viewModel, id)

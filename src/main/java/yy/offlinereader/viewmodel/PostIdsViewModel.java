@@ -47,10 +47,10 @@ public final class PostIdsViewModel extends AndroidViewModel {
         return this;
     }
 
-    public final Job refreshAsync(int position) {
+    public final Job markReadAsync(int postId) {
         Job job;
         // Launched in GlobalScope, so the job is not cancelled when this view model is cleared.
-        job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MarkPostAsReadCoroutine(this, position));
+        job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MarkPostAsReadCoroutine(this, postId));
         return job;
     }
 

@@ -54,7 +54,7 @@ public final class PostViewModel extends AndroidViewModel {
      * Unlike the other launches in this class, this one uses GlobalScope, so the job continues
      * after the view model is cleared.
      */
-    public final Job reloadAsync() {
+    public final Job saveCommentsAsync() {
         Job job;
         job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveCommentsContinuation(this));
         return job;
@@ -95,9 +95,9 @@ public final class PostViewModel extends AndroidViewModel {
         return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RefreshPostCoroutine(this, callback));
     }
 
-    public final Job setPostRead(PostEntity post, boolean isPostOpened) {
+    public final Job loadComments(PostEntity post, boolean forceDownload) {
         Intrinsics.checkParameterIsNotNull(post, "post");
-        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadCommentsCoroutine(this, post, isPostOpened));
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadCommentsCoroutine(this, post, forceDownload));
     }
 
     public PostViewModel(Application app) {

@@ -12,7 +12,7 @@ suspend fun refreshPost(viewModel: PostViewModel, onRefresh: () -> Unit) {
 
   "refreshing comments for post ${post.buildTitleHtml()}".logInfo()
   CommentHelper.download(post)
-  viewModel.setPostRead(post, true)
+  viewModel.loadComments(post, true)
   // onRefresh runs on the main thread only after download and read marking finish.
   withContext(Dispatchers.Main) {
     onRefresh()

@@ -51,7 +51,7 @@ public final class SubredditViewModel extends AndroidViewModel {
     /**
      * Launched in GlobalScope as well, independent of the view model's lifetime.
      */
-    public final Job fetchPosts(SubredditEntity sr) {
+    public final Job updateSubreddit(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
         return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateSubredditContinuation(this, sr).invokeSuspend(continuation));
     }
@@ -92,7 +92,7 @@ public final class SubredditViewModel extends AndroidViewModel {
         return this;
     }
 
-    public final Job refreshSubreddit(SubredditEntity sr) {
+    public final Job addSubreddit(SubredditEntity sr) {
         Intrinsics.checkNotNullParameter(sr, "sr");
         return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new AddSubredditContinuation(this, sr).invokeSuspend(continuation));
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * "Ask me again" of the dialog shown when the storage permission was denied: asks once more.
  */
-public final class ClearCacheDialogListener implements DialogInterface.OnClickListener {
+public final class AskPermissionAgainListener implements DialogInterface.OnClickListener {
 
-    public ClearCacheDialogListener(SettingsActivity activity) {
+    public AskPermissionAgainListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
