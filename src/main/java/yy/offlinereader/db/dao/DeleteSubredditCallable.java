@@ -17,7 +17,7 @@ class DeleteSubredditCallable implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        // e() is in finally, so it runs even if the delete throws; n() is reached only after the
+        // endTransaction() is in finally; setTransactionSuccessful() is reached only after the
         // delete returns.
         dao.database.beginTransaction();
         try {

@@ -15,7 +15,7 @@ class InsertSubredditCallable implements Callable<Long> {
 
     @Override
     public Long call() {
-        // e() is in finally, so it runs even if the insert throws; n() is reached only after the
+        // endTransaction() is in finally; setTransactionSuccessful() is reached only after the
         // insert returns.
         dao.database.beginTransaction();
         try {

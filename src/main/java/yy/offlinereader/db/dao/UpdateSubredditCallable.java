@@ -7,7 +7,7 @@ import kotlin.Unit;
 import yy.offlinereader.db.entity.SubredditEntity;
 
 /**
- * It follows the same c(), n(), e() order as the insert and delete callables.
+ * It follows the same begin, success and end order as the insert and delete callables.
  */
 class UpdateSubredditCallable implements Callable<Unit> {
     final SubredditDao dao;
@@ -20,7 +20,7 @@ class UpdateSubredditCallable implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        // e() is in finally, so it runs even if the update throws; n() is reached only after the
+        // endTransaction() is in finally; setTransactionSuccessful() is reached only after the
         // update returns.
         dao.database.beginTransaction();
         try {
